@@ -1,0 +1,17 @@
+package app.reminder;
+
+/**
+ * Stateless task that recomputes the total time on the shared timer controls.
+ */
+public final class HandlerTasks implements Runnable {
+    public static final HandlerTasks INSTANCE;
+
+    public final void run() {
+        TimerScreen.TimerControls controls = TimerScreen.controls;
+        controls.computeTotalTime();
+    }
+
+    static {
+        INSTANCE = new HandlerTasks();
+    }
+}

@@ -1,0 +1,41 @@
+package app.reminder;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Pager adapter with one tab per fragment; tabNames and fragments must be filled in the same order
+ * and to the same length.
+ */
+public final class TabPagerAdapter extends d.k.b.w {
+
+    public final ArrayList<String> tabNames;
+
+    // number of pages
+    @Override
+    public int c() {
+        return this.fragments.size();
+    }
+
+    // title of the tab at the given position
+    @Override
+    public CharSequence d(int position) {
+        // Throws when there is no name at this position, so each fragment needs a matching tab
+        // name.
+        Object name = tabNames.get(position);
+        Intrinsics.checkExpressionValueIsNotNull(name, "tabNames[position]");
+        return (CharSequence) name;
+    }
+
+
+    public TabPagerAdapter(d.k.b.r fm) {
+        super(fm);
+        this.tabNames = new ArrayList<>();
+        this.fragments = new ArrayList<>();
+    }
+
+    public final ArrayList<Fragment> fragments;
+}

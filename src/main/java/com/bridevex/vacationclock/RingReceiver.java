@@ -1,0 +1,19 @@
+package com.bridevex.vacationclock;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import e.j.b.c_2;
+
+public final class RingReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent ring = (new Intent(context, RingPage.class));
+        if(context == null) {
+            c_2.d();
+        }
+
+        context.startActivity(ring);
+    }
+}
