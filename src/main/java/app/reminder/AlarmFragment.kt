@@ -105,7 +105,7 @@ class AlarmFragment : Fragment() {
     }
     @SuppressLint("SimpleDateFormat")
     fun openReminder (view: View?,code:Int,position:Int){
-        MainActivity.pendingNewReminder=false;
+        MainActivity.addNewTimer=false;
         val i = Intent(context, reminderPropsWndow::class.java)
         val reminder:Reminder
         if(code==editReminderActivityCode){
@@ -131,12 +131,12 @@ class AlarmFragment : Fragment() {
 
             // When this preference is on, a new reminder defaults to the next 06:00. At 05:30 that
             // is today; at 07:00 the date is already past and one day is added.
-            val adjustSgn=SettingsActivity.getBooleanPref(requireContext(),R.string._6_adjust_sgn,false)
+            val adjustSgn=SettingsActivity.prefs.getBoolean2(requireContext(),R.string._6_adjust_sgn,false)
             if(adjustSgn){
-                val b= ReminderDates
-                var date = b.createDate(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH),6,0,0);
+                val b= ReminderDates.instance
+                var date = b.makeDate(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH),6,0,0);
                 if(date.before(cal.time)){
-                    date=b.addToDate(date,0,0,1,0,0);
+                    date=b.addOffset(date,0,0,1,0,0);
                 }
                 time=date.time;
             }
@@ -263,8 +263,8 @@ class AlarmFragment : Fragment() {
         // Must come before the menu callbacks so sortItem gets assigned in onCreateOptionsMenu.
         setHasOptionsMenu(true)
         super.onCreate(savedInstanceState)
-        if(MainActivity.pendingNewReminder){
-            MainActivity.pendingNewReminder=false;
+        if(MainActivity.addNewTimer){
+            MainActivity.addNewTimer=false;
             if(savedInstanceState==null) {
                 // The fragment view does not exist yet in onCreate, so view is null here and
                 // openReminder takes its fallback path without a transition. A restored state
@@ -298,13 +298,13 @@ class AlarmFragment : Fragment() {
                     // Stores a fresh JSON round-trip copy at the position saved in openReminder,
                     // so the list never holds the same object that Alerts.currentReminder points
                     // to.
-                    AlarmStore.alarms[selectedPosition] = Alerts.fromJson(rem);
+                    AlarmStore.alarms[selectedPosition] = Alerts.parseReminder(rem);
                 }
             }
             updateSortVisibility()
             updateEmptyView()
-            Alerts.refresh(requireContext())
-            requireContext().refreshWidgets();
+            AlarmStore.refreshAlarms(requireContext())
+            ArrayUtils.refreshWidgets(requireContext());
         }
         if(requestCode==5555){
             // After the user returns from notification settings the checks run again with isRetry
@@ -366,20 +366,19 @@ class AlarmFragment : Fragment() {
 
                 // Fires for taps on switch1, the id listed in switchIds. The switch's checked
                 // state is copied into the alarm, and alarms are then rescheduled and saved.
-                override fun onChildClick(view: View, position: Int) {
+                override fun onSwitchClick(view: View, position: Int) {
                     val switchView= view.findViewById<View>(R.id.switch1)?: throw NullPointerException(
                         "null cannot be cast to non-null type android.widget.Switch"
                     )
                     val switch = switchView as Switch
                     val alarm=AlarmStore.alarms[position];
-                    alarm.active = switch.isChecked
+                    alarm.setActive(switch.isChecked)
 
                     AlarmStore.reminderAdapter?.notifyDataSetChanged()
 
-                    AlarmStore.scheduleAlarms(context!!,false)
-                    AlarmStore.save(context!!,false)
+                    AlarmStore.refreshAlarms(context!!)
+                    AlarmStore.saveAlarms(context!!,false)
 
-                    AlarmStore.updateNotification(context!!)
                 }
 
                 override fun onItemLongClick(view: View, position: Int) {}
@@ -394,8 +393,8 @@ class AlarmFragment : Fragment() {
             )
         }
         recycler!!.addOnItemTouchListener(TouchListener(recycler!!));
-        object : SwipeUnderlayHelper(context!!,recycler!!,level=180f,swipeback_l = Color.parseColor("#F44336"),swipeback_r = Color.parseColor("#F44336")) {
-            override fun instantiateUnderlayButtons(viewHolder: RecyclerView.ViewHolder, underlayButtons: MutableList<UnderlayButton>) {
+        object : SwipeUnderlayHelper(context!!,recycler!!,buttonWidth=180f,leftColor = Color.parseColor("#F44336"),rightColor = Color.parseColor("#F44336")) {
+            override fun instantiateUnderlayButtons(viewHolder: RecyclerView.ViewHolder?, underlayButtons: MutableList<UnderlayButton>) {
                 val text=getString(R.string.delete)
                 val image=BitmapFactory.decodeResource(resources, R.drawable.delete)
                 val listener = object :ButtonClickListener{
@@ -413,14 +412,13 @@ class AlarmFragment : Fragment() {
                             adapter.notifyItemRangeChanged(position,adapter.reminders.size)
                         }
 
-                        AlarmStore.save(this@AlarmFragment.context!!,true)
+                        AlarmStore.saveAlarms(this@AlarmFragment.context!!,true)
                         updateSortVisibility()
-                        AlarmStore.scheduleAlarms(this@AlarmFragment.context!!,false)
+                        AlarmStore.refreshAlarms(this@AlarmFragment.context!!)
 
-                        AlarmStore.updateNotification(this@AlarmFragment.context!!)
 
                         updateEmptyView()
-                        requireContext().refreshWidgets();
+                        ArrayUtils.refreshWidgets(requireContext());
 
 
                         val message=" "+getString(R.string.reminder_removed);
@@ -437,10 +435,9 @@ class AlarmFragment : Fragment() {
 
                             updateSortVisibility ()
                             updateEmptyView()
-                            AlarmStore.scheduleAlarms(this@AlarmFragment.context!!,false)
-                            AlarmStore.updateNotification(this@AlarmFragment.context!!)
-                            AlarmStore.save(this@AlarmFragment.context!!,false)
-                            requireContext().refreshWidgets();
+                            AlarmStore.refreshAlarms(this@AlarmFragment.context!!)
+                            AlarmStore.saveAlarms(this@AlarmFragment.context!!,false)
+                            ArrayUtils.refreshWidgets(requireContext());
                         }
                         snack.setActionTextColor(Color.YELLOW)
                         snack.show()
@@ -475,7 +472,7 @@ class AlarmFragment : Fragment() {
            AlarmStore.reminderAdapter?.apply {
               // The no-sort choice resets the menu title to the default Sort label and returns
               // early, skipping the title copy below.
-              reminders.sortWith(Comparators.noSort)
+              reminders.sortWith(ValueComparator.instance)
               notifyDataSetChanged()
            }
            sortItem.setTitle(getString(R.string.Sort))
@@ -483,34 +480,34 @@ class AlarmFragment : Fragment() {
            }
             R.id.nameMI1->{
                 AlarmStore.reminderAdapter?.apply {
-                    reminders.sortWith(Comparators.name1)
+                    reminders.sortWith(NameComparator.instance)
                     notifyDataSetChanged()
                 }
             }
 
             R.id.nameMI0->{
                 AlarmStore.reminderAdapter?.apply {
-                    reminders.sortWith(Comparators.name0)
+                    reminders.sortWith(NameComparator.instance.reversed())
                     notifyDataSetChanged()
                 }
             }
             R.id.dateMI1->{
                 AlarmStore.reminderAdapter?.apply {
-                    reminders.sortWith(Comparators.ascending(this))
+                    reminders.sortWith(AscendingOwnerComparator<Reminder>(this))
                     notifyDataSetChanged()
                 }
             }
 
             R.id.dateMI0->{
                 AlarmStore.reminderAdapter?.apply {
-                    reminders.sortWith(Comparators.descending(this))
+                    reminders.sortWith(DescendingOwnerComparator<Reminder>(this))
                     notifyDataSetChanged()
                 }
             }
 
             R.id.TimeMI1->{
                 AlarmStore.reminderAdapter?.apply {
-                    reminders.sortWith(Comparators.time1)
+                    reminders.sortWith(TimeComparator.instance.reversed())
 
                     notifyDataSetChanged()
                 }
@@ -518,7 +515,7 @@ class AlarmFragment : Fragment() {
 
            R.id.TimeMI0->{
                AlarmStore.reminderAdapter?.apply {
-                  reminders.sortWith(Comparators.time0)
+                  reminders.sortWith(TimeComparator.instance)
 
                   notifyDataSetChanged()
                }
@@ -539,11 +536,10 @@ class AlarmFragment : Fragment() {
 
         // The store is reloaded on every resume so changes made while the fragment was away show
         // up here.
-        AlarmStore.load(context!!)
+        AlarmStore.loadAlarms(context!!)
         updateEmptyView()
-        AlarmStore.updateNotification(context!!)
 
-        AlarmStore.scheduleAlarms(context!!,false)
+        AlarmStore.refreshAlarms(context!!)
 
         // Refresh every minute, starting at the next whole minute
         val timer=Timer();

@@ -101,7 +101,7 @@ class AlarmStore {
                 // The pattern ends with two spaces before the time is appended. Today and tomorrow
                 // replace the whole date part.
                 val theDate = SimpleDateFormat("EEEE, d MMMM  ").format(nextAlarm)
-                val reminderDates = ReminderDates
+                val reminderDates = ReminderDates.instance
                 val timeText = theDate + reminderDates.formatTime(Time(nextAlarm.time))
                 subtitleView.text = timeText
                 if (reminderDates.isToday(nextAlarm))
@@ -223,7 +223,7 @@ class AlarmStore {
                 val alarmReceiver = Intent(context, AlarmReceiver::class.java)
                 alarmReceiver.setAction(context.getString(R.string.comingAlarms))
                 var gson = GsonBuilder()
-                    .registerTypeAdapter(Uri::class.java, GsonAdapters.UriSerializer())
+                    .registerTypeAdapter(Uri::class.java, AlarmFragment.UriSerializer())
                     .create()
                 val itemsJson = gson.toJson(comingSoon)
                 alarmReceiver.putExtra("Items", itemsJson)
@@ -274,13 +274,13 @@ class AlarmStore {
             // set up the next broadcast 10 minutes before the first later alarm
             if (firstItem != null) {
                 val beforeNow =
-                    ReminderDates.addOffset(firstItem, 0, 0, 0, 0, -10).time
+                    ReminderDates.instance.addOffset(firstItem, 0, 0, 0, 0, -10).time
                 val queueNextIntent = Intent(context, AlarmReceiver::class.java)
                 queueNextIntent.setAction(context.getString(R.string.comingLater))
                 // An empty list serializes to "[]", so this broadcast carries no reminders.
                 var recptx = mutableListOf<Reminder>()
                 var recptxJson = GsonBuilder()
-                    .registerTypeAdapter(Uri::class.java, GsonAdapters.UriSerializer())
+                    .registerTypeAdapter(Uri::class.java, AlarmFragment.UriSerializer())
                     .create()
                     .toJson(recptx)
                 queueNextIntent.putExtra("Items", recptxJson)
@@ -307,7 +307,7 @@ class AlarmStore {
                 val alarmReceiver = Intent(context, AlarmReceiver::class.java)
                 alarmReceiver.setAction(context.getString(R.string.missedAlarms))
                 var gson = GsonBuilder()
-                    .registerTypeAdapter(Uri::class.java, GsonAdapters.UriSerializer())
+                    .registerTypeAdapter(Uri::class.java, AlarmFragment.UriSerializer())
                     .create()
                 val itemsJson = gson.toJson(missedAlarms)
                 alarmReceiver.putExtra("Items", itemsJson)
@@ -351,7 +351,19 @@ class AlarmStore {
         /**
          * Shared in-memory list. loadAlarms fills it only while it is empty.
          */
-        val alarms = ArrayList<Reminder>()
+        @JvmField val alarms = ArrayList<Reminder>()
+
+        /** The live list adapter, set by the alarm list when it resumes. */
+        var reminderAdapter: ReminderAdapter? = null
+
+        /**
+         * Returns the stored reminders equal to the given copies, in the copies' order, so that
+         * changes made to them reach the saved list.
+         */
+        fun storedReminders(context: Context, copies: List<Reminder>): ArrayList<Reminder> {
+            loadAlarms(context)
+            return ArrayList(copies.mapNotNull { copy -> alarms.firstOrNull { it == copy } })
+        }
 
         fun saveAlarms(context: Context, force: Boolean) {
             // Skipping an empty save keeps a failed or not-yet-run load from erasing the stored
@@ -362,7 +374,7 @@ class AlarmStore {
 
             val gson =
                 GsonBuilder()
-                    .registerTypeAdapter(Uri::class.java, GsonAdapters.UriSerializer())
+                    .registerTypeAdapter(Uri::class.java, AlarmFragment.UriSerializer())
                     .setDateFormat("YYYY-MM-dd HH:mm")
                     .create()
             val objStr = gson.toJson(alarms)
@@ -374,8 +386,15 @@ class AlarmStore {
 			BeepForegroundService.start(context)
 		}
 
+        /** What a boot does on a normal start: load, reschedule and start the clock service. */
+        fun initialize(context: Context) {
+            loadAlarms(context)
+            refreshAlarms(context)
+            startBeepService(context)
+        }
+
         val integerFormat = DecimalFormat("0")
-        var mainView : MainView? = null
+        var mainView : View? = null
 
         /**
          * dontCheckMinute keeps reminders whose computed trigger is at most 60 s in the past.
@@ -411,7 +430,7 @@ class AlarmStore {
                     val gson = Gson()
                     var savedString = prefs.getString("VacationClockAlarms", null)
                     val gsonB = GsonBuilder()
-                        .registerTypeAdapter(Uri::class.java, GsonAdapters.UriTypeAdapter())
+                        .registerTypeAdapter(Uri::class.java, AlarmFragment.UriDeserializer())
                         .setDateFormat("YYYY-MM-dd HH:mm")
                         .create()
                     val mm: Array<Reminder> =
@@ -471,7 +490,7 @@ class AlarmStore {
 
         fun formatRelativeDate(context: Context, triggerTime: Date): String {
             val theDate = SimpleDateFormat("EEEE, d MMMM  ").format(triggerTime)
-            val reminderDates = ReminderDates
+            val reminderDates = ReminderDates.instance
             val timeText = theDate + reminderDates.formatTime(Time(triggerTime.time))
             var result = timeText
             if (reminderDates.isToday(triggerTime))
@@ -485,7 +504,7 @@ class AlarmStore {
 
         fun formatPastDate(context: Context, triggerTime: Date): String {
             val theDate = SimpleDateFormat("EEEE, d MMMM  ").format(triggerTime)
-            val reminderDates = ReminderDates
+            val reminderDates = ReminderDates.instance
             val timeText = theDate + reminderDates.formatTime(Time(triggerTime.time))
             var result = timeText
             if (reminderDates.isToday(triggerTime))
@@ -499,7 +518,7 @@ class AlarmStore {
             startOfYesterday.clear(Calendar.SECOND)
             startOfYesterday.clear(Calendar.MILLISECOND)
             startOfYesterday.add(Calendar.DAY_OF_MONTH, -1)
-            if(triggerTime.after(startOfYesterday.time) && triggerTime.before(reminderDates.startOfToday))
+            if(triggerTime.after(startOfYesterday.time) && triggerTime.before(reminderDates.startOfToday()))
                 result = context.getString(R.string.yesterday) + ", " +
                     reminderDates.formatTime(Time(triggerTime.time))
             return result

@@ -46,7 +46,7 @@ public final class ArrayUtils {
             Intrinsics.checkExpressionValueIsNotNull(list, "ArraysUtilJVM.asList(this)");
             return list;
         } else {
-            Intrinsics.throwParameterIsNullException("$this$asList");
+            Intrinsics.checkParameterIsNotNull(array, "$this$asList");
             throw null;
         }
     }
@@ -75,7 +75,7 @@ public final class ArrayUtils {
             }
             return index >= 0;
         } else {
-            Intrinsics.throwParameterIsNullException("$this$contains");
+            Intrinsics.checkParameterIsNotNull(array, "$this$contains");
             throw null;
         }
     }
@@ -149,9 +149,9 @@ public final class ArrayUtils {
                 System.out.println("uuuuuuuuuuuuuuu getting widget last timer");
                 // Reloads the reminders before reading them so the widget reflects the stored data
                 // rather than a stale list.
-                AlarmStore.AlarmRepository.load(context);
+                AlarmStore.Companion.loadAlarms(context);
                 try {
-                    if (AlarmStore.reminders.size() != 0) {
+                    if (AlarmStore.alarms.size() != 0) {
                         Date date = null;
                         String timerName = timerText;
                         Calendar nowCalendar = Calendar.getInstance();
@@ -159,7 +159,7 @@ public final class ArrayUtils {
                         Date now = nowCalendar.getTime();
                         if (now != null) {
                             // pick the reminder that triggers first
-                            for (Reminder reminder : AlarmStore.reminders) {
+                            for (Reminder reminder : AlarmStore.alarms) {
                                 Date nextTrigger = reminder.getNextTrigger();
                                 if (nextTrigger != null && (date == null || nextTrigger.before(date))) {
                                     timerName = reminder.name;
@@ -267,7 +267,7 @@ public final class ArrayUtils {
             Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.throwParameterIsNullException("timer");
+        Intrinsics.checkParameterIsNotNull(timer, "timer");
         throw null;
     }
 
@@ -290,7 +290,7 @@ public final class ArrayUtils {
         if (sequence != null) {
             return new StringBuilder(sequence).reverse();
         }
-        Intrinsics.throwParameterIsNullException("$this$reversed");
+        Intrinsics.checkParameterIsNotNull(sequence, "$this$reversed");
         throw null;
     }
 
@@ -300,12 +300,12 @@ public final class ArrayUtils {
      */
     public static final boolean regionMatchesAt(String text, int offset, String other, int otherOffset, int length, boolean ignoreCase) {
         if (text == null) {
-            Intrinsics.throwParameterIsNullException("$this$regionMatches");
+            Intrinsics.checkParameterIsNotNull(text, "$this$regionMatches");
             throw null;
         } else if (other != null) {
             return !ignoreCase ? text.regionMatches(offset, other, otherOffset, length) : text.regionMatches(ignoreCase, offset, other, otherOffset, length);
         } else {
-            Intrinsics.throwParameterIsNullException("other");
+            Intrinsics.checkParameterIsNotNull(other, "other");
             throw null;
         }
     }
@@ -337,7 +337,7 @@ public final class ArrayUtils {
      */
     public static final <T> void sortWith(List<T> list, Comparator<? super T> comparator) {
         if (list == null) {
-            Intrinsics.throwParameterIsNullException("$this$sortWith");
+            Intrinsics.checkParameterIsNotNull(list, "$this$sortWith");
             throw null;
         } else if (list.size() > 1) {
             Collections.sort(list, comparator);

@@ -8,14 +8,14 @@ public final class ButtonTasks implements Runnable {
     public static final ButtonTasks INSTANCE;
 
     public final void run() {
-        TimerScreen.TimerControls controls = TimerScreen.controls;
-        controls.getMinTensWheel().setCurrentItem(0);
-        controls.getMinUnitsWheel().setCurrentItem(0);
-        controls.getSecTensWheel().setCurrentItem(0);
-        controls.getSecUnitsWheel().setCurrentItem(0);
-        controls.getHrTensWheel().setCurrentItem(0);
-        controls.getHrUnitsWheel().setCurrentItem(0);
-        controls.getHrThirdWheel().setCurrentItem(0);
+        TimerFragment.TimerControls controls = TimerFragment.controls;
+        controls.getMinTensWheel().scrollToIndex(0);
+        controls.getMinUnitsWheel().scrollToIndex(0);
+        controls.getSecTensWheel().scrollToIndex(0);
+        controls.getSecUnitsWheel().scrollToIndex(0);
+        controls.getHrTensWheel().scrollToIndex(0);
+        controls.getHrUnitsWheel().scrollToIndex(0);
+        controls.getHrThirdWheel().scrollToIndex(0);
     }
 
     static {

@@ -7,7 +7,7 @@ public final class HandlerTasks implements Runnable {
     public static final HandlerTasks INSTANCE;
 
     public final void run() {
-        TimerScreen.TimerControls controls = TimerScreen.controls;
+        TimerFragment.TimerControls controls = TimerFragment.controls;
         controls.computeTotalTime();
     }
 

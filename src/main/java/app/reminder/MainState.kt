@@ -29,8 +29,8 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-class MainState {
-    companion object AlertController2 : TextToSpeech.OnInitListener {
+class Alerts {
+    companion object : TextToSpeech.OnInitListener {
         // Holds pending text to be read when TTS initializes
         var pendingText: String = ""
         // TTS arguments for speaking pending text
@@ -67,11 +67,11 @@ class MainState {
             if (isPlaying) pendingStop = true
             tts?.stop()
             stopVibration(context)
-            AlarmStore.stopAlarmsService(context, false)
-            AlarmStore.adapter?.notifyDataSetChanged()
+            AlarmStore.refreshAlarms(context)
+            AlarmStore.reminderAdapter?.notifyDataSetChanged()
             context.stopService(Intent(context, ForegroundService::class.java))
             // Save the updated alarms
-            AlarmStore.saveAlarms(context)
+            AlarmStore.saveAlarms(context, false)
         }
 
         // Converts a Reminder to a JSON string
@@ -161,6 +161,7 @@ class MainState {
         }
 
         // Retrieves the current reminder (non-null, assumes set elsewhere)
+        @JvmName("currentReminderOrThrow")
         fun getCurrentReminder(): Reminder {
             // currentReminder is lateinit, so reading it before assignment throws
             // UninitializedPropertyAccessException.
@@ -248,7 +249,7 @@ class MainState {
                     volumeTimer.schedule(
                         VolumeFadeTask(
                             handler,
-                            currentVolume,
+                            kotlin.jvm.internal.Ref.FloatRef().also { it.element = currentVolume },
                             maxVolume,
                             volumeTimer,
                             volumeIncrease
@@ -300,9 +301,9 @@ class MainState {
                         tts!!.setAudioAttributes(audioAttributes2)
                         // The stored settings are scaled: rate is in hundredths (100 gives 1.0)
                         // and pitch in tenths (10 gives 1.0).
-                        val multiplier: Int = SettingsActivity.getInt2(context, R.string.say_tm_rate_sng)
+                        val multiplier: Int = SettingsActivity.prefs.getInt2(context, R.string.say_tm_rate_sng)
                         tts!!.setSpeechRate(multiplier / 100f)
-                        val multiplierP: Int = SettingsActivity.getInt2(context, R.string.say_tm_pitch_sng)
+                        val multiplierP: Int = SettingsActivity.prefs.getInt2(context, R.string.say_tm_pitch_sng)
                         tts!!.setPitch(multiplierP / 10f)
 
                         tts!!.speak(textToSay, TextToSpeech.QUEUE_FLUSH, areglos, "")
@@ -336,7 +337,7 @@ class MainState {
             // Check if the sound should play based on user preference
             val shouldPlay = if (pref == -1) true else {
                 try {
-                    SettingsActivity.getBoolean2(appContext!!, pref, true)
+                    SettingsActivity.prefs.getBoolean2(appContext!!, pref, true)
                 } catch (e: Throwable) {
                     println("vvvvvvvvv err= " + e.message)
                     true
@@ -375,7 +376,7 @@ class MainState {
 
         var reminderActive: Boolean = false
         var currentRingtoneUri: Uri? = null
-        var currentRingtone: Ringtone? = null
+        @JvmField var currentRingtone: Ringtone? = null
         var vibrator: Vibrator? = null
 
         var titleView: TextView? = null
@@ -383,8 +384,8 @@ class MainState {
         var timeView: TextView? = null
         lateinit var currentReminder: Reminder
         var tabLayout: TabLayout? = null
-        var isPlaying: Boolean = false
-        var pendingStop: Boolean = false
-        var appContext: Context? = null
+        @JvmField var isPlaying: Boolean = false
+        @JvmField var pendingStop: Boolean = false
+        @JvmField var appContext: Context? = null
     }
 }

@@ -47,15 +47,17 @@ public final class Reminder {
     public Long snoozeUntil;
     public Date nextTrigger;
     public int order;
+    // Position of the chosen sound among the app's own sounds; -1 for any other sound.
+    public int index;
 
     public Reminder(String name, long startTime) {
         this.name = name;
         // Replaced by the startTime argument further down.
         this.startTime = -1L;
         this.id = -1;
-        Context context = Helpers.context;
+        Context context = Alerts.appContext;
         this.ringtoneName = context.getString(R.string.def_ring);
-        Context packageContext = Helpers.context;
+        Context packageContext = Alerts.appContext;
         // The default ringtone is a raw resource of the app, addressed by an android.resource URI.
         Uri uri = Uri.parse("android.resource://" + packageContext.getPackageName() + "/" + R.raw.alarm_sound0);
         this.ringtoneUri = Objects.requireNonNull(uri);
@@ -465,6 +467,15 @@ public final class Reminder {
         }
 
         return this.nextTrigger;
+    }
+
+    /**
+     * Marks the cached triggers stale and computes the next and the last trigger again.
+     */
+    public final void recalculate() {
+        this.dirty = true;
+        getNextTrigger();
+        computeNextTrigger();
     }
 
     public final void setActive(boolean value) {

@@ -51,7 +51,7 @@ class ReminderAdapter(var reminders: ArrayList<Reminder>) : RecyclerView.Adapter
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as ReminderViewHolder
-        val now = ReminderDates.now().time
+        val now = ReminderDates.instance.now().time
         currentReminder = reminders[position]
         this@ReminderAdapter.holder = holder
         // Must run after currentReminder and holder are assigned above, since it reads both
@@ -76,21 +76,21 @@ class ReminderAdapter(var reminders: ArrayList<Reminder>) : RecyclerView.Adapter
 
         holder.title.text = currentReminder.name
         holder.dates.text =
-            ("(" + ReminderDates.formatTime(Time(currentReminder.startTime)) + ")")
+            ("(" + ReminderDates.instance.formatTime(Time(currentReminder.startTime)) + ")")
         val reminder = currentReminder
         holder.daysText.text = run {
             // Weekly reminders show their days, others the next date in gold
             val dayStr = try {
                 if (reminder.days.isNotEmpty())
                     return@run HtmlCompat.fromHtml(Alerts.formatDays(reminder.days, "gold"), 0)
-                val weekdayStr = ReminderDates.nextReminderDate(reminder)
-                val dateStr = SimpleDateFormat("yyyy-MM-dd").format(ReminderDates.now())
+                val weekdayStr = ReminderDates.instance.nextReminderDate(reminder)
+                val dateStr = SimpleDateFormat("yyyy-MM-dd").format(ReminderDates.instance.now())
                 val toDate =
                     dateStr.split("-")
                 val now =
-                    ReminderDates.makeDate(toDate[0].toInt(), toDate[1].toInt() - 1, toDate[2].toInt() + 1, 0, 0, 0)
+                    ReminderDates.instance.makeDate(toDate[0].toInt(), toDate[1].toInt() - 1, toDate[2].toInt() + 1, 0, 0, 0)
                 val tomorrow =
-                    ReminderDates.makeDate(toDate[0].toInt(), toDate[1].toInt() - 1, toDate[2].toInt() + 2, 0, 0, 0)
+                    ReminderDates.instance.makeDate(toDate[0].toInt(), toDate[1].toInt() - 1, toDate[2].toInt() + 2, 0, 0, 0)
                 if (weekdayStr.before(now))
                     holder.card.context.getString(R.string.today)
                 else if (weekdayStr.before(tomorrow))
@@ -142,7 +142,7 @@ class ReminderAdapter(var reminders: ArrayList<Reminder>) : RecyclerView.Adapter
         holder.vacationLayout.visibility = View.VISIBLE
     }
     companion object {
-        fun compareByDate(adapter: ReminderAdapter, lhs: Reminder, rhs: Reminder): Int {
+        @JvmStatic fun compareByDate(adapter: ReminderAdapter, lhs: Reminder, rhs: Reminder): Int {
             val lhsDate = lhs.getNextTrigger()
             val rhsDate = rhs.getNextTrigger()
             // A reminder with no next trigger sorts first against a dated one; when both are null

@@ -14,7 +14,7 @@ object ReminderDates {
     private var defaultTime : Time? = null
 
 
-    val instance = Helper()
+    @JvmField val instance = Helper()
     
     class Helper {
          // The date is taken from the first argument and the hour and minute from the second;
@@ -60,14 +60,14 @@ object ReminderDates {
          // still fall in the past.
          fun nextReminderDate(k : Reminder?) : Date {
             val now = now()
-            val reminder = k?:currentReminder!!
+            val reminder = k?:Alerts.currentReminder
             val time = if (k?: null!== null) Time(reminder.startTime) else
             {
                 // Without an explicit reminder the current reminder's start time is cached once
                 // and reused for later calls.
                 if (defaultTime == null)
                 {
-                    defaultTime = Time(currentReminder!!.startTime)
+                    defaultTime = Time(Alerts.currentReminder.startTime)
                 }
                 defaultTime
             }
@@ -92,7 +92,7 @@ object ReminderDates {
             // Without any time, the setting picks either 6:00 today or the present minute; the
             // present minute is never after now, so the result rolls to tomorrow.
             if (timestamp == null) {
-                val adjust = SettingsActivity.prefs.getBoolean(appContext!!, R.string._6_adjust_sgn, false)
+                val adjust = SettingsActivity.prefs.getBoolean2(Alerts.appContext!!, R.string._6_adjust_sgn, false)
                 val calendar = Calendar.getInstance()
                 timestamp = if (adjust) {
                     Time(
@@ -122,6 +122,11 @@ object ReminderDates {
 
             val current  = combineDateTime(now , timestamp)
             return if (current.after(now)) current else addOffset(current,0,0,1,0,0)
+        }
+
+        // Sets the time that nextReminderDate(null) uses, from the editor's wheels ("7", "0", "5").
+        fun setReminderTime(hour: String, minTens: String, minUnits: String) {
+            defaultTime = Time(SimpleDateFormat("H:mm").parse("$hour:$minTens$minUnits")!!.time)
         }
 
         fun isToday(date: Date): Boolean {

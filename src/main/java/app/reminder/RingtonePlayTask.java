@@ -19,10 +19,10 @@ public final class RingtonePlayTask implements Runnable {
             try {
                 Uri parse = Uri.parse(
                         "android.resource://"
-                                + AlarmPlayer.appContext.getPackageName()
+                                + Alerts.appContext.getPackageName()
                                 + "/" + resourceId
                 );
-                Ringtone ringtone = RingtoneManager.getRingtone(AlarmPlayer.appContext, parse);
+                Ringtone ringtone = RingtoneManager.getRingtone(Alerts.appContext, parse);
                 // Per-ringtone volume and looping exist only from API 28, so older devices play at
                 // the stream volume.
                 if (Build.VERSION.SDK_INT >= 28) {

@@ -28,21 +28,21 @@ public final class RingtoneStartTask extends TimerTask {
                     public final void run() {
                         // A requested stop is consumed here: the flag is cleared and the timer
                         // ends, so the next start is not cancelled at once.
-                        if (!AlarmPlayer.pendingStop) {
-                            AlarmPlayer.isPlaying = true;
-                            if (AlarmPlayer.currentRingtone != null) {
+                        if (!Alerts.pendingStop) {
+                            Alerts.isPlaying = true;
+                            if (Alerts.currentRingtone != null) {
                                 // Restarts only when playback has ended, so each tick does not cut
                                 // off a sound still playing.
-                                if (!AlarmPlayer.currentRingtone.isPlaying()) {
-                                    if (AlarmPlayer.currentRingtone != null) {
-                                        AlarmPlayer.currentRingtone.setAudioAttributes(
+                                if (!Alerts.currentRingtone.isPlaying()) {
+                                    if (Alerts.currentRingtone != null) {
+                                        Alerts.currentRingtone.setAudioAttributes(
                                                 new AudioAttributes.Builder()
                                                         .setUsage(AudioAttributes.USAGE_ALARM)
                                                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                                                         .build()
                                         );
-                                        if (AlarmPlayer.currentRingtone != null) {
-                                            AlarmPlayer.currentRingtone.play();
+                                        if (Alerts.currentRingtone != null) {
+                                            Alerts.currentRingtone.play();
                                         } else {
                                             Intrinsics.throwNpe();
                                             throw null;
@@ -57,7 +57,7 @@ public final class RingtoneStartTask extends TimerTask {
                                 throw null;
                             }
                         } else {
-                            AlarmPlayer.pendingStop = false;
+                            Alerts.pendingStop = false;
                             timer.cancel();
                             timer.purge();
                         }

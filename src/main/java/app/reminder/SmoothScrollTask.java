@@ -10,15 +10,15 @@ import java.util.TimerTask;
 public final class SmoothScrollTask extends TimerTask {
 
     public final InfiniteRotationView view;
-    public final e.j.b.f target;
+    public final kotlin.jvm.internal.Ref.IntRef target;
 
-    public SmoothScrollTask(InfiniteRotationView view, e.j.b.f target) {
+    public SmoothScrollTask(InfiniteRotationView view, kotlin.jvm.internal.Ref.IntRef target) {
         this.view = view;
         this.target = target;
     }
 
     @Override
     public void run() {
-        view.getRecyclerView$app_release().smoothScrollToPosition(target.b + 1);
+        view.getRecyclerView$app_release().smoothScrollToPosition(target.element + 1);
     }
 }

@@ -27,7 +27,7 @@ abstract class SwipeUnderlayHelper(context : Context,
     private var swipedPosition = -1
     var buttons = mutableListOf<UnderlayButton>()
 
-    override fun g(viewHolder: RecyclerView.ViewHolder): Float {
+    override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
         return swipeThreshold
     }
 
@@ -40,7 +40,7 @@ abstract class SwipeUnderlayHelper(context : Context,
      * Scaling the escape velocity to a tenth makes a fling dismiss the row far more easily than
      * the default.
      */
-    override fun f(defaultValue : Float): Float
+    override fun getSwipeEscapeVelocity(defaultValue : Float): Float
     {
         return defaultValue * 0.1f
     }
@@ -48,7 +48,7 @@ abstract class SwipeUnderlayHelper(context : Context,
     /**
      * Raising the velocity threshold fivefold limits how fast a fling counts.
      */
-    override fun h(defaultValue : Float): Float
+    override fun getSwipeVelocityThreshold(defaultValue : Float): Float
     {
         return defaultValue * 5
     }
@@ -204,7 +204,7 @@ abstract class SwipeUnderlayHelper(context : Context,
         }
     }
 
-    override fun j(
+    override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
@@ -213,7 +213,7 @@ abstract class SwipeUnderlayHelper(context : Context,
         actionState: Int,
         isCurrentlyActive: Boolean
     ) {
-        val pos: Int = viewHolder.e()
+        val pos: Int = viewHolder.adapterPosition
         // Starts as the raw swipe offset; in swipe state it is rescaled so a full-width drag
         // exposes exactly buttons.size * buttonWidth, e.g. dX=-540, 2 buttons, width 200, view
         // 1080 gives -200, and this scaled value is what the base class draws the item at.
@@ -243,7 +243,7 @@ abstract class SwipeUnderlayHelper(context : Context,
             if (faderDirectionModificationFlag < 0) {
                 var right = view.right.toFloat()
                 val dWidth: Float = (-1 * faderDirectionModificationFlag) / buttons.size
-                for (button in e.i.a_2.a(buttons)) {
+                for (button in buttons.reversed()) {
                     val left = right - dWidth
                     button.draw(
                         c,
@@ -258,7 +258,7 @@ abstract class SwipeUnderlayHelper(context : Context,
             } else if (faderDirectionModificationFlag > 0) {
                 var left = 0f
                 val dWidth = faderDirectionModificationFlag / buttons.size
-                for (button in e.i.a_2.a(buttons)) {
+                for (button in buttons.reversed()) {
                     val right = left + dWidth
                     button.draw(
                         c,
@@ -275,7 +275,7 @@ abstract class SwipeUnderlayHelper(context : Context,
         }
         // Passing the rescaled offset instead of dX keeps the item edge flush with the drawn
         // buttons.
-        super.j(
+        super.onChildDraw(
             c,
             recyclerView,
             viewHolder,
@@ -286,7 +286,7 @@ abstract class SwipeUnderlayHelper(context : Context,
         )
     }
 
-    override fun k(view: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) : Boolean {
+    override fun onMove(view: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) : Boolean {
         return false
     }
 
@@ -294,8 +294,8 @@ abstract class SwipeUnderlayHelper(context : Context,
      * A completed swipe keeps the item open; the previously open row is queued for a rebind so it
      * snaps closed.
      */
-    override fun l(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        val pos = viewHolder.e()
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        val pos = viewHolder.adapterPosition
         if (swipedPosition != pos) {
             pendingPositions.add(swipedPosition)
         }

@@ -45,7 +45,7 @@ class TimerFragment : Fragment() {
         if(Build.VERSION.SDK_INT >= 23){
             val window = activity!!.window
             val typedValue = TypedValue()
-            MainState.appContext!!.theme.resolveAttribute(R.attr.backgroundColor, typedValue, true)
+            Alerts.appContext!!.theme.resolveAttribute(R.attr.backgroundColor, typedValue, true)
             val color =  Color.parseColor("#F3F3F3")
             window.setStatusBarColor(color)
             window.getDecorView().systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -66,23 +66,23 @@ class TimerFragment : Fragment() {
         val timerScrollView = mview.findViewById<ScrollView>(R.id.scrollView2)
         remainingTimeView1 = mview.findViewById(R.id.rmTm1)
         remainingTimeView3 = mview.findViewById(R.id.rmTm3)
-        // The layout is also published through MainState for use outside this fragment.
-        MainState.secondaryLayout = mview.findViewById<ConstraintLayout>(R.id.Layout22)
+        // The layout is also published through Alerts for use outside this fragment.
+        Alerts.secondaryLayout = mview.findViewById<ConstraintLayout>(R.id.Layout22)
 
         // Set each wheel to an infinite adapter
-        minTensAdapter = InfiniteRotationAdapter(toFixedList(arrayOf("0", "1", "2", "3", "4", "5")))
+        minTensAdapter = InfiniteRotationAdapter(ArrayUtils.toFixedList(arrayOf("0", "1", "2", "3", "4", "5")))
         minTensWheel.setAdapter(minTensAdapter)
-        minUnitsAdapter = InfiniteRotationAdapter(toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
+        minUnitsAdapter = InfiniteRotationAdapter(ArrayUtils.toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
         minUnitsWheel.setAdapter(minUnitsAdapter)
-        secTensAdapter = InfiniteRotationAdapter(toFixedList(arrayOf("0", "1", "2", "3", "4", "5")))
+        secTensAdapter = InfiniteRotationAdapter(ArrayUtils.toFixedList(arrayOf("0", "1", "2", "3", "4", "5")))
         secTensWheel.setAdapter(secTensAdapter)
-        secUnitsAdapter = InfiniteRotationAdapter(toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
+        secUnitsAdapter = InfiniteRotationAdapter(ArrayUtils.toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
         secUnitsWheel.setAdapter(secUnitsAdapter)
-        hrTensAdapter = InfiniteRotationAdapter(toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
+        hrTensAdapter = InfiniteRotationAdapter(ArrayUtils.toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
         hrTensWheel.setAdapter(hrTensAdapter)
-        hrUnitsAdapter = InfiniteRotationAdapter(toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
+        hrUnitsAdapter = InfiniteRotationAdapter(ArrayUtils.toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
         hrUnitsWheel.setAdapter(hrUnitsAdapter)
-        hrThirdAdapter = InfiniteRotationAdapter(toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
+        hrThirdAdapter = InfiniteRotationAdapter(ArrayUtils.toFixedList(arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")))
         hrThirdWheel.setAdapter(hrThirdAdapter)
 
         minTensWheel.scheduleScroll(0, 500L)
@@ -106,11 +106,11 @@ class TimerFragment : Fragment() {
         } else {
             controls.updateTimerLabel(false)
             timerText.setText(controls.spaceOutDigits(TimerForegroundService.formattedTime))
-            totalTimeView.setText(TimerForegroundService.totalText)
+            totalTimeView.setText(TimerForegroundService.totalText2)
             timeScale = TimerForegroundService.timeScale
             // The service's scale is reused so that max and progress use the same divisor as the
             // running countdown.
-            timerProgress.max = (TimerForegroundService.totalMillis / timeScale).toInt()
+            timerProgress.max = (TimerForegroundService.totalMillis3 / timeScale).toInt()
             timerProgress.progress = (TimerForegroundService.remainingMillis / timeScale).toInt()
             startButton.setText(TimerForegroundService.buttonLabel)
             endButton.setEnabled(true)
@@ -141,6 +141,8 @@ class TimerFragment : Fragment() {
      * the views of the most recently created fragment view.
      */
     companion object TimerControls {
+        // The controls are this companion; the service, receivers and tasks reach them by this name.
+        @JvmField val controls = this
         lateinit var startButton: Button
         lateinit var endButton: Button
         lateinit var counterLayout: ConstraintLayout
@@ -182,7 +184,7 @@ class TimerFragment : Fragment() {
          */
         fun scheduleTotalUpdate(immediate: Boolean = false) {
             if (immediate) computeTotalTime()
-            else Handler().postDelayed(ResetRunnable, 300L)
+            else Handler().postDelayed(HandlerTasks.INSTANCE, 300L)
         }
 
         /**
@@ -192,9 +194,9 @@ class TimerFragment : Fragment() {
          */
         fun spaceOutDigits(text: String): String {
             var spaced = ""
-            val isRTL = MainState.appContext!!.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
+            val isRTL = Alerts.appContext!!.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
             if(isRTL) {
-                val result = reversedText(text).toString()
+                val result = ArrayUtils.reversedText(text).toString()
                 result.forEach { spaced += "$it  " }
                 spaced = spaced.substring(0, spaced.length - 2)
             }
@@ -209,19 +211,19 @@ class TimerFragment : Fragment() {
             try {
                 // Only the tab at position 2 owns the title bar, so any other selected tab leaves
                 // the title and subtitle alone.
-                if (MainState.tabLayout!!.selectedTabPosition != 2) return
-                MainState.titleView!!.text = MainState.appContext!!.getString(R.string.Timer)
+                if (Alerts.tabLayout!!.selectedTabPosition != 2) return
+                Alerts.titleView!!.text = Alerts.appContext!!.getString(R.string.Timer)
                 if (timeText != "" && TimerForegroundService.serviceRunning) {
-                    MainState.subtitleView!!.visibility = View.VISIBLE
-                    MainState.subtitleView!!.text = MainState.appContext!!.getString(R.string.TimerSetTime) + ": " + timeText
+                    Alerts.subtitleView!!.visibility = View.VISIBLE
+                    Alerts.subtitleView!!.text = Alerts.appContext!!.getString(R.string.TimerSetTime) + ": " + timeText
                 } else {
-                    MainState.subtitleView!!.visibility = View.GONE
+                    Alerts.subtitleView!!.visibility = View.GONE
                 }
                 // Runs after the branch above, so passing true always shows the set-time subtitle,
                 // even when the service flag is still false right after a start.
                 if (showSetTime) {
-                    MainState.subtitleView!!.visibility = View.VISIBLE
-                    MainState.subtitleView!!.text = MainState.appContext!!.getString(R.string.TimerSetTime) + ": " + timeText
+                    Alerts.subtitleView!!.visibility = View.VISIBLE
+                    Alerts.subtitleView!!.text = Alerts.appContext!!.getString(R.string.TimerSetTime) + ": " + timeText
                 }
             } catch (_: Throwable) {
             }
@@ -411,7 +413,7 @@ class TimerFragment : Fragment() {
                     // This clears only a notification posted under id 7750.
                     notificationManager.cancel(7750)
                 } catch (_: Throwable) {}
-                TimerForegroundService.ServiceStopper.stopTimerService(context)
+                TimerForegroundService.stopTimerService(context)
             }
         }
 
@@ -509,7 +511,7 @@ class TimerFragment : Fragment() {
         }
 
         override fun onClick(p0: View?) {
-            val player = MainState.Companion
+            val player = Alerts.Companion
             val controls = TimerControls
             val context: Context
             var text: CharSequence
@@ -554,7 +556,7 @@ class TimerFragment : Fragment() {
                         }
                         // Runs on both paths, including the zero-time path where nothing was
                         // started.
-                        Handler().postDelayed(ResetCountersRunnable, 500L)
+                        Handler().postDelayed(ButtonTasks.INSTANCE, 500L)
                     } else if (text == owner.getString(R.string.pause)){
                         player.playAlarmSound(R.raw.beep_28, R.string.btns_snd_sng)
                         controls.startButton.setText(owner.getString(R.string.resume))

@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class VolumeFadeTask extends TimerTask {
 
     public final Handler handler;
-    public final e.j.b.e_2 volumeState;
+    public final kotlin.jvm.internal.Ref.FloatRef volumeState;
     public final float targetVolume;
     public final Timer timer;
     public final float volumeStep;
 
     public VolumeFadeTask(
             Handler handler,
-            e.j.b.e_2 volumeState,
+            kotlin.jvm.internal.Ref.FloatRef volumeState,
             float targetVolume,
             Timer timer,
             float volumeStep
@@ -43,8 +43,8 @@ public final class VolumeFadeTask extends TimerTask {
                     public final void run() {
                         // Once the level reaches the target it is clamped to the exact target so
                         // the last step cannot overshoot; a missing ringtone throws.
-                        if (volumeState.b >= targetVolume) {
-                            Ringtone ringtone = AlarmPlayer.currentRingtone;
+                        if (volumeState.element >= targetVolume) {
+                            Ringtone ringtone = Alerts.currentRingtone;
                             if (ringtone != null) {
                                 ringtone.setVolume(targetVolume);
                                 timer.cancel();
@@ -53,11 +53,11 @@ public final class VolumeFadeTask extends TimerTask {
                                 Intrinsics.throwNpe();
                                 throw null;
                             }
-                        } else if (volumeState.b < targetVolume) {
-                            Ringtone ringtone2 = AlarmPlayer.currentRingtone;
+                        } else if (volumeState.element < targetVolume) {
+                            Ringtone ringtone2 = Alerts.currentRingtone;
                             if (ringtone2 != null) {
-                                ringtone2.setVolume(volumeState.b);
-                                volumeState.b = volumeState.b + (volumeStep);
+                                ringtone2.setVolume(volumeState.element);
+                                volumeState.element = volumeState.element + (volumeStep);
                             } else {
                                 Intrinsics.throwNpe();
                                 throw null;

@@ -7,7 +7,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import support.receiver.b;
 
 public interface IResultReceiver extends IInterface {
     abstract class Stub extends Binder implements IResultReceiver {
@@ -41,7 +40,7 @@ public interface IResultReceiver extends IInterface {
             Bundle bundle = data.readInt() != 0? Bundle.CREATOR.createFromParcel(data) : null;
 
             // the only local implementation is the receiver's inner stub
-            ((b.b_2) this).onResult(integer, bundle);
+            ((c.a.a.b.b.b_2) this).onResult(integer, bundle);
 
             return true;
         }

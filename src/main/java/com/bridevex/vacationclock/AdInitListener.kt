@@ -1,13 +1,13 @@
 package com.bridevex.vacationclock
 
-import a.c.b.a.a.t.b
-import a.c.b.a.a.t.c_2
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 
-object AdInitListener : c_2 {
+object AdInitListener : OnInitializationCompleteListener {
     /**
      * Initialization status is ignored, and ad loading does not wait for this callback.
      */
-    override fun a(status: b) {
+    override fun onInitializationComplete(status: InitializationStatus) {
         //Nothing
     }
 

@@ -1,6 +1,5 @@
 package com.bridevex.vacationclock
 
-import a.c.b.b.a_2
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -8,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import app.reminder.AlarmFragment
 import app.reminder.AlarmStore
-import app.reminder.AlarmStore.Companion.filterType
 import app.reminder.Alerts
 import app.reminder.Reminder
 import com.google.gson.GsonBuilder
@@ -36,13 +34,13 @@ class AlarmReceiver() : BroadcastReceiver() {
         } catch (t: Throwable) {}
         try {
             val action = intent.action
-            var alarms = pendingAlarms ?: AlarmStore.loadReminders(context, filterType.all, true, false)
+            var alarms = pendingAlarms ?: AlarmStore.filterAlarms(context, AlarmStore.AlarmType.all, true, false)
             if (alarms.isNotEmpty()) {
-                alarms = a_2.m(alarms)
+                alarms = AlarmStore.storedReminders(context, alarms)
             }
             // Runs whether or not any alarms exist.
             if (action != null && action == context.getString(R.string.comingLater)){
-                AlarmStore.handleComingLater(context)
+                AlarmStore.refreshAlarms(context)
             }
             // An empty list or a missing action falls through to starting the foreground service
             // instead of touching alerts.
@@ -63,7 +61,7 @@ class AlarmReceiver() : BroadcastReceiver() {
                 }
             }
             else {
-                ForegroundService.start(context)
+                ForegroundService.startAlarmService(context)
             }
         } catch (t: Throwable) {}
     }

@@ -46,7 +46,7 @@ class BeepForegroundService : Service() {
             ),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        AlarmStore.createNotificationChannel(this, "VacationChannelTick", name.toString())
+        AlarmStore.createNotificationChannel2(this, "VacationChannelTick", name.toString())
         val notificationManager: NotificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Notification id 578 is shared with BeepForegroundServiceFake, so both post on the same
@@ -117,7 +117,7 @@ class BeepForegroundService : Service() {
         }
     }
     companion object {
-        val instance: BeepForegroundService? = null
+        @JvmField val instance: BeepForegroundService? = null
         var timer = Timer()
         fun start(context: Context) {
             val serviceIntent = Intent(context, BeepForegroundService::class.java)

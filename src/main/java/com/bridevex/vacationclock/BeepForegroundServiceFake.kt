@@ -20,7 +20,7 @@ class BeepForegroundServiceFake : Service() {
         // The suffix makes this channel name differ from the main service's, though both use
         // channel id VacationChannelTick.
         val name: CharSequence = getString(R.string.Service) + " gggg"
-        AlarmStore.createNotificationChannel(this, "VacationChannelTick", name.toString())
+        AlarmStore.createNotificationChannel2(this, "VacationChannelTick", name.toString())
         val notificationManager: NotificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 

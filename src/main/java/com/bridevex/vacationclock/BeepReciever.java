@@ -1,6 +1,6 @@
 package com.bridevex.vacationclock;
 
-import app.reminder.ClockUtilsKt;
+import app.reminder.ArrayUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,7 +32,7 @@ public final class BeepReciever extends BroadcastReceiver {
 	public void onReceive( final Context context, final Intent intent) {
 		if(context==null) return;
 		
-		ClockUtilsKt.refreshWidgets(context);
+		ArrayUtils.refreshWidgets(context);
 
 
 			final Calendar c = Calendar.getInstance();
@@ -45,12 +45,12 @@ public final class BeepReciever extends BroadcastReceiver {
 				// An unset or unparsable setting keeps the default, 0 for start and 20 for end.
 				int start = 0;
 				try {
-					 start = Integer.parseInt(SettingsActivity.prefs.getString(context, R.string.set_start_sng1));
+					 start = Integer.parseInt(SettingsActivity.prefs.getString2(context, R.string.set_start_sng1));
 				} catch (Throwable e) {}
 
 				int end = 20;
 				try {
-					 end = Integer.parseInt(SettingsActivity.prefs.getString(context, R.string.set_end_sng1));
+					 end = Integer.parseInt(SettingsActivity.prefs.getString2(context, R.string.set_end_sng1));
 				} catch (Throwable e) {}
 
 				// Order does not matter: start 22 and end 7 give the inclusive window 7 to 22.
@@ -58,7 +58,7 @@ public final class BeepReciever extends BroadcastReceiver {
 				int eh=20; try { eh=Math.max(start, end); } catch (Throwable e) {}
 
 				if(sh<=hour && eh>=hour)
-				    if ( SettingsActivity.prefs.getBoolean(context, R.string.beep_sng, true) )
+				    if ( SettingsActivity.prefs.getBoolean2(context, R.string.beep_sng, true) )
 				{
 					// Set before speaking, so a later broadcast in this hour is skipped.
 					lastBeepHour = hour;

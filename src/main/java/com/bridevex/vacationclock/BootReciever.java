@@ -22,9 +22,9 @@ public final class BootReciever extends BroadcastReceiver {
 
 				// Stored alarms are loaded before being rescheduled, and then the hourly beep
 				// service starts.
-				AlarmStore.companion.loadAlarms(context);
-				AlarmStore.companion.refreshAlarms(context);
-				AlarmStore.companion.startBeepService(context);
+				AlarmStore.Companion.loadAlarms(context);
+				AlarmStore.Companion.refreshAlarms(context);
+				AlarmStore.Companion.startBeepService(context);
 		}
 	}
 }

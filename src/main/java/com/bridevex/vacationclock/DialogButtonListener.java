@@ -1,13 +1,13 @@
 package com.bridevex.vacationclock;
 
-import app.reminder.core.MainState;
+import app.reminder.Alerts;
 import app.reminder.Reminder;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the OK and Cancel buttons of RingtoneWindow. Any other action value throws. owner must
@@ -28,13 +28,13 @@ public final class DialogButtonListener implements View.OnClickListener {
             } else {
                 if (((RingtoneWindow)this.owner).ringtone != null) {
                     if (((RingtoneWindow)this.owner).ringtone == null) {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
                     if (((RingtoneWindow)this.owner).ringtone.isPlaying()) {
                         if (((RingtoneWindow)this.owner).ringtone == null) {
-                            c_2.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
 
@@ -51,13 +51,13 @@ public final class DialogButtonListener implements View.OnClickListener {
             // OK also stops the preview first.
             if (((RingtoneWindow)this.owner).ringtone != null) {
                 if (((RingtoneWindow)this.owner).ringtone == null) {
-                    c_2.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
                 if (((RingtoneWindow)this.owner).ringtone.isPlaying()) {
                     if (((RingtoneWindow)this.owner).ringtone == null) {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -67,22 +67,22 @@ public final class DialogButtonListener implements View.OnClickListener {
 
             // With no sound chosen, the reminder falls back to the app's default sound under the
             // def_ring title at index 0.
-            if (((RingtoneWindow)this.owner).ringtoneUri == null || c_2.a(((RingtoneWindow)this.owner).selectedTitle, "")) {
+            if (((RingtoneWindow)this.owner).ringtoneUri == null || Intrinsics.areEqual(((RingtoneWindow)this.owner).selectedTitle, "")) {
                 ((RingtoneWindow)this.owner).ringtoneUri = Uri.parse("android.resource://" + ((RingtoneWindow)this.owner).getPackageName() + "/2131755009");
                 ((RingtoneWindow)this.owner).selectedTitle = ((RingtoneWindow)this.owner).getString(R.string.def_ring);
                 ((RingtoneWindow)this.owner).shownIndex = 0;
             }
 
-            Reminder var10000 = MainState.currentReminder;
+            Reminder var10000 = Alerts.currentReminder;
             if (var10000 == null) {
-                c_2.f("Reminder");
+                Intrinsics.throwUninitializedPropertyAccessException("Reminder");
                 throw null;
             }
 
             Reminder reminder = var10000;
             Uri var3 = ((RingtoneWindow)this.owner).ringtoneUri;
             if (var3 == null) {
-                c_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -91,7 +91,7 @@ public final class DialogButtonListener implements View.OnClickListener {
             reminder.ringtoneUri = var3;
             String var4 = ((RingtoneWindow)this.owner).selectedTitle;
             if (var4 == null) {
-                c_2.e("<set-?>");
+                Intrinsics.checkParameterIsNotNull(var4, "<set-?>");
                 throw null;
             }
 

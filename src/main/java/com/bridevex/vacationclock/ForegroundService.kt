@@ -4,7 +4,7 @@ import app.reminder.Reminder
 
 /**
  * Shows the alarm notification for a batch of due reminders, hands the first one to
- * MainState.startReminder and stops it 122 seconds later.
+ * Alerts.startReminder and stops it 122 seconds later.
  */
 class ForegroundService : android.app.Service() {
 
@@ -23,17 +23,17 @@ class ForegroundService : android.app.Service() {
         val listJson = intent?.getStringExtra("Items")!!
         // The Items extra is required: a null intent or a missing extra throws on the line above.
         var list: ArrayList<Reminder> = ArrayList()
-        val builder = a.c.c.l()
-        // UriTypeAdapter reads the Uri fields that startAlarmService wrote with UriSerializer, so
+        val builder = com.google.gson.GsonBuilder()
+        // UriDeserializer reads the Uri fields that startAlarmService wrote with UriSerializer, so
         // the two must stay paired.
-        builder.b(android.net.Uri::class.java, app.reminder.GsonAdapters.UriTypeAdapter())
-        val gson = builder.a()
-        val remin = gson.b(listJson, Array<Reminder>::class.java)
+        builder.registerTypeAdapter(android.net.Uri::class.java, app.reminder.AlarmFragment.UriDeserializer())
+        val gson = builder.create()
+        val remin = gson.fromJson(listJson, Array<Reminder>::class.java)
         for (item in remin) {
             list.add(item)
         }
         if (!list.isEmpty()) {
-            list = a.c.b.b.a_2.m(list)
+            list = app.reminder.AlarmStore.storedReminders(this, list)
         }
 
         if (!list.isEmpty()) {
@@ -74,37 +74,31 @@ class ForegroundService : android.app.Service() {
                 android.app.PendingIntent.getBroadcast(this, 0, intentSnooze, 0)
 
             // Create a notification builder
-            val notiBuilder = d.h.b.l(this, channelId)
-            notiBuilder.g = pendingIntentRing
-            notiBuilder.f(128, true)
-            notiBuilder.n = "alarm"
-            notiBuilder.t.icon = R.drawable.snooze_icon2
-            notiBuilder.p = android.graphics.Color.parseColor("#ff9c00")
-            notiBuilder.a(R.drawable.snooze_icon2, getString(R.string.stopBtn), pendingIntentStop)
-            notiBuilder.a(R.drawable.snooze_icon2, getString(R.string.snoozeBtn), pendingIntentSnooze)
-            notiBuilder.e(getString(R.string.alarm))
+            val notiBuilder = androidx.core.app.NotificationCompat.Builder(this, channelId)
+            notiBuilder.setFullScreenIntent(pendingIntentRing, true)
+            notiBuilder.setCategory("alarm")
+            notiBuilder.setSmallIcon(R.drawable.snooze_icon2)
+            notiBuilder.setColor(android.graphics.Color.parseColor("#ff9c00"))
+            notiBuilder.addAction(R.drawable.snooze_icon2, getString(R.string.stopBtn), pendingIntentStop)
+            notiBuilder.addAction(R.drawable.snooze_icon2, getString(R.string.snoozeBtn), pendingIntentSnooze)
+            notiBuilder.setContentTitle(getString(R.string.alarm))
 
             //setting the text to display
-            val bigTxtStyle = d.h.b.k()
-            bigTxtStyle.b(text)
-            notiBuilder.h(bigTxtStyle)
-            notiBuilder.f(2, true)
+            val bigTxtStyle = androidx.core.app.NotificationCompat.BigTextStyle()
+            bigTxtStyle.bigText(text)
+            notiBuilder.setStyle(bigTxtStyle)
+            notiBuilder.setOngoing(true)
 
             // Set the LED light
-            notiBuilder.t.ledARGB = android.graphics.Color.CYAN
-            notiBuilder.t.ledOnMS = 2000
-            notiBuilder.t.ledOffMS = 1000
-            notiBuilder.t.flags =
-                notiBuilder.t.flags and android.app.Notification.FLAG_SHOW_LIGHTS.inv()
-            notiBuilder.t.flags = notiBuilder.t.flags or android.app.Notification.FLAG_SHOW_LIGHTS
+            notiBuilder.setLights(android.graphics.Color.CYAN, 2000, 1000)
 
             // Build a notification
-            val notification = notiBuilder.b()
+            val notification = notiBuilder.build()
             val handler = android.os.Handler()
             if (reminDo != null) {
                 // startForegroundService requires startForeground soon after the service starts,
                 // so work before it must stay short.
-                app.reminder.MainState.startReminder(
+                app.reminder.Alerts.startReminder(
                     this,
                     reminDo
                 )
@@ -119,7 +113,7 @@ class ForegroundService : android.app.Service() {
             handler.postDelayed({
                 // Each start command posts its own stop on a local handler nothing else can reach,
                 // so this always fires 122000 ms later.
-                app.reminder.MainState.stopReminder(
+                app.reminder.Alerts.stopAlerts(
                     this
                 )
             }, 122000)
@@ -137,10 +131,10 @@ class ForegroundService : android.app.Service() {
             context: android.content.Context
         ) {
 
-            if (!app.reminder.MainState.reminderActive) {
+            if (!app.reminder.Alerts.reminderActive) {
                 //getting alarms to be set together
                 val list = app.reminder.AlarmStore.filterAlarms(
-                    context, app.reminder.AlarmStore.Companion.AlarmType.all, true, false
+                    context, app.reminder.AlarmStore.AlarmType.all, true, false
                 )
 
                 if (!list.isEmpty()) {
@@ -150,13 +144,13 @@ class ForegroundService : android.app.Service() {
                         text += l.name + "\n"
                     }
                     // Set before the service starts, so a second call in the meantime is ignored.
-                    app.reminder.MainState.reminderActive = true
+                    app.reminder.Alerts.reminderActive = true
 
                     val intent = android.content.Intent(context, ForegroundService::class.java)
-                    val builder = a.c.c.l()
-                    builder.b(android.net.Uri::class.java, app.reminder.GsonAdapters.UriSerializer())
-                    val gson = builder.a()
-                    val json = gson.f(list)
+                    val builder = com.google.gson.GsonBuilder()
+                    builder.registerTypeAdapter(android.net.Uri::class.java, app.reminder.AlarmFragment.UriSerializer())
+                    val gson = builder.create()
+                    val json = gson.toJson(list)
 
                     intent.putExtra("Items", json)
                     intent.putExtra("Text", text)

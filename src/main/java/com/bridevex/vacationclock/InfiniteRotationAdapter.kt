@@ -12,9 +12,9 @@ import java.text.DecimalFormat
 /**
  * Shows the items as an endless, repeating list.
  */
-class InfiniteRotationAdapter(private val items: List<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class InfiniteRotationAdapter(@JvmField val items: List<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var decimalFormat = DecimalFormat("0")
+    var formatter = DecimalFormat("0")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
             // Wraps the position, e.g. 5 items at position 12 show items[2]. Items is non-empty
@@ -24,14 +24,14 @@ class InfiniteRotationAdapter(private val items: List<String>) : RecyclerView.Ad
                 try {
                     // Numeric items are reprinted with pattern "0", e.g. "07" becomes "7".
                     // Anything that fails to parse is shown unchanged.
-                    decimalFormat.format(items[indx].toInt())
+                    formatter.format(items[indx].toInt())
                 } catch (e: Throwable) {
                     items[indx]
                 }
             // spread the characters apart; right-to-left layouts get them reversed with wider gaps
             var text = ""
-            val len = if (app.reminder.MainState.appContext!!.resources.configuration.layoutDirection == android.util.LayoutDirection.RTL) {
-                val shift = app.reminder.reversedText(countt).toString()
+            val len = if (app.reminder.Alerts.appContext!!.resources.configuration.layoutDirection == android.util.LayoutDirection.RTL) {
+                val shift = app.reminder.ArrayUtils.reversedText(countt).toString()
                 for (i in shift) {
                     text += "$i  "
                 }

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import d.q.b.w;
-import d.q.b.z;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
-import e.h;
-import e.j.a.b;
-import e.j.b.c_2;
-import e.j.b.d_2;
-import e.j.b.f;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -33,7 +33,7 @@ import java.util.TimerTask;
 public final class InfiniteRotationView extends RelativeLayout {
     public int firstItem;
     public boolean canScroll;
-    @BindView
+    @BindView(R.id.Rcl)
     public RecyclerView recyclerView;
     public InfiniteRotationAdapter adapter;
     public final CustomLayoutManager layoutManager;
@@ -45,50 +45,50 @@ public final class InfiniteRotationView extends RelativeLayout {
         this.firstItem = -1;
         this.canScroll = true;
         inflate(context, R.layout.sample_infinite_rotation_view, this);
-        ButterKnife.a((View) this, (View) this);
+        ButterKnife.bind((View) this, (View) this);
         this.layoutManager = new CustomLayoutManager(context);
     }
 
-    public static void scheduleScroll(InfiniteRotationView $this, int i, long delay, int extra, int defaultsMask) {
-        int defaultFlag = defaultsMask & 4;
-        f ref = new f();
+    public void scheduleScroll(int i, long delay) {
+        InfiniteRotationView $this = this;
+        Ref.IntRef ref = new Ref.IntRef();
         InfiniteRotationAdapter adapter = $this.adapter;
         if(adapter == null) {
-            c_2.f("adp");
+            Intrinsics.throwUninitializedPropertyAccessException("adp");
             throw null;
         }
-        ref.b = i % adapter.items.size();
+        ref.element = i % adapter.items.size();
         InfiniteRotationAdapter adapter2 = $this.adapter;
         if(adapter2 == null) {
-            c_2.f("adp");
+            Intrinsics.throwUninitializedPropertyAccessException("adp");
             throw null;
         }
         // Target a copy of the item far into the repeated list
-        ref.b += adapter2.items.size() * 60;
-        if(ref.b > 10000000) {
+        ref.element += adapter2.items.size() * 60;
+        if(ref.element > 10000000) {
 
             InfiniteRotationAdapter adapter3 = $this.adapter;
             if(adapter3 == null) {
-                c_2.f("adp");
+                Intrinsics.throwUninitializedPropertyAccessException("adp");
                 throw null;
             }
             i %= adapter3.items.size();
             InfiniteRotationAdapter adapter4 = $this.adapter;
             if(adapter4 == null) {
-                c_2.f("adp");
+                Intrinsics.throwUninitializedPropertyAccessException("adp");
                 throw null;
             }
-            ref.b = i + adapter4.items.size() * 40;
+            ref.element = i + adapter4.items.size() * 40;
 
         }
 
         Timer timer = new Timer();
         TimerTask t;
-        if(ref.b > 25) {
-            t = new ScrollToPositionTask($this, ref.b - 25);
+        if(ref.element > 25) {
+            t = new ScrollToPositionTask($this, ref.element - 25);
 
         } else {
-            t = new ScrollToPositionTask($this, ref.b + 25);
+            t = new ScrollToPositionTask($this, ref.element + 25);
         }
 
         timer.schedule(t, 10L);
@@ -98,7 +98,7 @@ public final class InfiniteRotationView extends RelativeLayout {
     public final void scrollToIndex(int index) {
         InfiniteRotationAdapter adapter = this.adapter;
         if(adapter == null) {
-            c_2.f("adp");
+            Intrinsics.throwUninitializedPropertyAccessException("adp");
             throw null;
         }
 
@@ -109,20 +109,20 @@ public final class InfiniteRotationView extends RelativeLayout {
         }
 
         int distToFirst = index - paddedFirst;
-        f ref = new f();
-        ref.b = this.firstItem + distToFirst + 1;
+        Ref.IntRef ref = new Ref.IntRef();
+        ref.element = this.firstItem + distToFirst + 1;
         Timer timer = new Timer();
         Handler handler = new Handler(Looper.getMainLooper());
         TimerTask scrollTask;
 
         // Near the start of the list, jump forward instead of smooth scrolling
-        if(ref.b < 200){
-            ref.b += listSize * 200;
+        if(ref.element < 200){
+            ref.element += listSize * 200;
             scrollTask = new TimerTask() {
                 @Override public void run() {
                     handler.post(new Runnable() {
                         public final void run() {
-                            getRecyclerView$app_release().scrollToPosition(ref.b);
+                            getRecyclerView$app_release().scrollToPosition(ref.element);
                         }
                     });
                 }
@@ -132,7 +132,7 @@ public final class InfiniteRotationView extends RelativeLayout {
                 @Override public void run() {
                     handler.post(new Runnable() {
                         public final void run() {
-                            getRecyclerView$app_release().smoothScrollToPosition(ref.b);
+                            getRecyclerView$app_release().smoothScrollToPosition(ref.element);
                         }
                     });
                 }
@@ -143,45 +143,45 @@ public final class InfiniteRotationView extends RelativeLayout {
     }
 
     public final void scrollThenSmooth(int index) {
-        f ref = new f();
+        Ref.IntRef ref = new Ref.IntRef();
         InfiniteRotationAdapter adapter = this.adapter;
         if(adapter == null) {
-            c_2.f("adp");
+            Intrinsics.throwUninitializedPropertyAccessException("adp");
             throw null;
         }
 
-        ref.b = index % adapter.items.size();
+        ref.element = index % adapter.items.size();
         InfiniteRotationAdapter adapter2 = this.adapter;
         if(adapter2 == null) {
-            c_2.f("adp");
+            Intrinsics.throwUninitializedPropertyAccessException("adp");
             throw null;
         }
 
-        ref.b += adapter2.items.size() * 60;
-        if(ref.b > 10000000) {
+        ref.element += adapter2.items.size() * 60;
+        if(ref.element > 10000000) {
 
             InfiniteRotationAdapter adapter3 = this.adapter;
             if(adapter3 == null) {
-                c_2.f("adp");
+                Intrinsics.throwUninitializedPropertyAccessException("adp");
                 throw null;
             }
             index %= adapter3.items.size();
             InfiniteRotationAdapter adapter4 = this.adapter;
             if(adapter4 == null) {
-                c_2.f("adp");
+                Intrinsics.throwUninitializedPropertyAccessException("adp");
                 throw null;
             }
-            ref.b = index + adapter4.items.size() * 40;
+            ref.element = index + adapter4.items.size() * 40;
 
 
         }
 
         Timer timer = new Timer();
         final int scrollTo;
-        if(ref.b > 5) {
-            scrollTo = ref.b - 5;
+        if(ref.element > 5) {
+            scrollTo = ref.element - 5;
         } else {
-            scrollTo = ref.b + 5;
+            scrollTo = ref.element + 5;
         }
         timer.schedule( (new TimerTask() {
             @Override
@@ -191,7 +191,7 @@ public final class InfiniteRotationView extends RelativeLayout {
         }), 10L);
         timer.schedule( new TimerTask() {
             public void run() {
-                InfiniteRotationView.this.getRecyclerView$app_release().smoothScrollToPosition(ref.b + 1);
+                InfiniteRotationView.this.getRecyclerView$app_release().smoothScrollToPosition(ref.element + 1);
             }
         }, 100L);
 
@@ -217,36 +217,35 @@ public final class InfiniteRotationView extends RelativeLayout {
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter((RecyclerView.Adapter)adapter);
         this.adapter = adapter;
-        z lh = new w();
-        lh.a(this.recyclerView);
-        Number num = adapter.a();
+        SnapHelper lh = new LinearSnapHelper();
+        lh.attachToRecyclerView(this.recyclerView);
+        Number num = adapter.getItemCount();
         num = ((num.intValue() > 1)?num:null);
         if (num != null) {
             num.intValue();
 
-            final class FirstItemTracker extends d_2 implements b {
+            final class FirstItemTracker extends Lambda implements Function1 {
 
 
                 FirstItemTracker(InfiniteRotationAdapter access) {
                     super(1);
                 }
 
-                public Object c(Object first) {
-                    this.c(((Number) first).intValue());
-                    return h.a;
+                public Object invoke(Object first) {
+                    this.invoke(((Number) first).intValue());
+                    return Unit.INSTANCE;
                 }
 
-                public final void c(int first) {
+                public final void invoke(int first) {
                     InfiniteRotationView c = InfiniteRotationView.this;
-                    View visible = layoutManager.p1(0, layoutManager.A(), true, false);
-                    c.setFrstItm(visible == null ? -1 : layoutManager.S(visible));
+                    c.setFrstItm(layoutManager.findFirstCompletelyVisibleItemPosition());
                     if(first == 1) {
                         Objects.requireNonNull(InfiniteRotationView.this);
                     }
                 }
             }
 
-            this.scrollListener = new InfiniteRotationView.ScrollStateListener(adapter.a(), this.layoutManager, (b)(new FirstItemTracker(adapter)));
+            this.scrollListener = new InfiniteRotationView.ScrollStateListener(adapter.getItemCount(), this.layoutManager, (Function1)(new FirstItemTracker(adapter)));
             this.recyclerView.addOnScrollListener(this.scrollListener);
         }
     }
@@ -291,16 +290,16 @@ public final class InfiniteRotationView extends RelativeLayout {
     }
 
     public static final class ScrollStateListener extends RecyclerView.OnScrollListener {
-        public final b<Integer, h> callback;
+        public final Function1<Integer, Unit> callback;
 
-        public ScrollStateListener(int itemsSize, LinearLayoutManager layoutManager, b<? super Integer, h> callback) {
+        public ScrollStateListener(int itemsSize, LinearLayoutManager layoutManager, Function1<? super Integer, Unit> callback) {
 
-            this.callback = (b<Integer, h>) callback;
+            this.callback = (Function1<Integer, Unit>) callback;
         }
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int state) {
-           this.callback.c(state);
+           this.callback.invoke(state);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.bridevex.vacationclock
 
-import a.c.b.a.a.b
-import a.c.b.a.a.d_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.Dialog
@@ -43,6 +43,7 @@ import app.reminder.TimerFragment
 import com.google.android.gms.ads.AdView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
+import unnamed.PrefsDismissListener
 import java.util.Calendar
 import kotlin.math.roundToInt
 
@@ -119,14 +120,14 @@ class MainActivity : AppCompatActivity() {
                     //Must show the ad
 
                     System.out.println("nnnnnnnnn loaing the ad")
-                    d.p.m.E(this, AdInitListener)
-                    val adRequest = d_2.a_2().a()
+                    com.google.android.gms.ads.MobileAds.initialize(this, AdInitListener)
+                    val adRequest = AdRequest.Builder().build()
 
 
                     val adView = findViewById<AdView>(R.id.adView1)
-                    adView.a(adRequest)
-                    adView.setAdListener(object : b() {
-                        override fun e() {
+                    adView.loadAd(adRequest)
+                    adView.setAdListener(object : AdListener() {
+                        override fun onAdLoaded() {
                             val g: ViewPager = findViewById(R.id.view_pager);
                             // Once the ad has loaded, the pager keeps 100dp of bottom margin to
                             // clear the banner.
@@ -139,7 +140,7 @@ class MainActivity : AppCompatActivity() {
 
                         // On a load failure the banner is removed and the pager falls back to the
                         // same 50dp margin used when no ad is shown.
-                        override fun b(errorCode: Int) {
+                        override fun onAdFailedToLoad(errorCode: Int) {
                             val g: ViewPager = findViewById(R.id.view_pager);
                             g.setMargins(
                                 0, 0, 0,
@@ -201,7 +202,6 @@ class MainActivity : AppCompatActivity() {
         val ft0 = AlarmFragment()
 
         val bundle0 = Bundle()
-        val adapterAlarmFragment = AlarmFragment.currentView
         // PAGE_NUM values 0, 2 and 3 do not match the tab positions 0, 1 and 2 that the adapter
         // assigns in add order.
         bundle0.putInt("PAGE_NUM", 0)
@@ -211,7 +211,6 @@ class MainActivity : AppCompatActivity() {
 
         val ft1 = StopwatchFragment()
         val bundle1 = Bundle()
-        val adapterStopwatchFragment = StopwatchFragment.stopwatchButton
         bundle1.putInt("PAGE_NUM", 2)
         ft1.arguments = bundle1
 
@@ -219,10 +218,8 @@ class MainActivity : AppCompatActivity() {
 
         val ft2 = TimerFragment()
 
-        val minTensAdapterTimerFragment = TimerFragment.minTensAdapter
 
 
-        val timerControls = TimerFragment.controls
         val bundle2 = Bundle()
         bundle2.putInt("PAGE_NUM", 3)
         ft2.arguments = bundle2
@@ -244,25 +241,25 @@ class MainActivity : AppCompatActivity() {
 
         // Selects the tab given by the "index" extra, default 0. This needs the pager to be set up
         // first so the tabs exist.
-        Alerts.tabLayout!!.j(Alerts.tabLayout!!.g(intentIndex), true)
+        Alerts.tabLayout!!.selectTab(Alerts.tabLayout!!.getTabAt(intentIndex), true)
 
         val tabLayout2 = findViewById<TabLayout>(R.id.tabs)
 
-        tabLayout2.addOnTabSelectedListener(object : TabLayout.d_2 {
-            override fun c(tab: TabLayout.g) {
+        tabLayout2.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 val tv = findViewById<TextView>(R.id.toolbar_title)
-                tv.text = tab.b
+                tv.text = tab.text
                 this@MainActivity.updateToolbarForTab()
             }
 
-            override fun a(tab: TabLayout.g) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
             }
 
-            override fun b(tab: TabLayout.g) {}}
+            override fun onTabReselected(tab: TabLayout.Tab) {}}
         )
         val appBar = findViewById<AppBarLayout>(R.id.appbar)
-        appBar.a(object: AppBarLayout.c_2 {
-            override fun a(appBarLayout: AppBarLayout, offset: Int) {
+        appBar.addOnOffsetChangedListener(object: AppBarLayout.OnOffsetChangedListener {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
                 // offset is 0 when the bar is fully expanded and turns more negative as it
                 // collapses. Negating it gives the collapsed distance in pixels.
                 val appBarVerticalOffset = -1 * offset.toFloat()
@@ -363,7 +360,7 @@ class MainActivity : AppCompatActivity() {
                 try{
                     // The header and footer may not exist yet. The throw makes a null skip the
                     // margin update.
-                    val reminderHeader = Alerts.headerLayout ?: throw(NullPointerException())
+                    val reminderHeader = Alerts.mainLayout ?: throw(NullPointerException())
                     val d = findViewById<AppBarLayout>(R.id.appbar)
                     // The bottom margin tracks the visible bar height, which is the full height
                     // plus the negative offset.
@@ -375,7 +372,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                     try{
-                        val reminderFooter = Alerts.footerLayout ?: throw(NullPointerException())
+                        val reminderFooter = Alerts.secondaryLayout ?: throw(NullPointerException())
                         val d = findViewById<AppBarLayout>(R.id.appbar)
                         reminderFooter.setMargins(
                             0, 0, 0, d.height + offset)
@@ -598,10 +595,10 @@ class MainActivity : AppCompatActivity() {
             else->{
                 val title = findViewById<TextView>(R.id.toolbar_title)
                 val tabs2 = findViewById<TabLayout>(R.id.tabs)
-                val period = tabs2.g(tabs2.selectedTabPosition)
-                // selectedTabPosition is -1 when no tab is selected, and then g returns null and
+                val period = tabs2.getTabAt(tabs2.selectedTabPosition)
+                // selectedTabPosition is -1 when no tab is selected, and then getTabAt returns null and
                 // !! throws.
-                title.text = period!!.b
+                title.text = period!!.text
             }
         }
 
@@ -677,7 +674,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
-        var addNewTimer = false
+        @JvmField var addNewTimer = false
 
 
     }

@@ -3,11 +3,11 @@ package com.bridevex.vacationclock;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ReceiverActivity extends j{
+public final class ReceiverActivity extends AppCompatActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -34,23 +34,23 @@ public final class ReceiverActivity extends j{
                 ReceiverActivity $this$runCatching$iv = this;
                 if($this$runCatching$iv.getIntent().getBooleanExtra("startForResult", false)) {
                     Intent intent = $this$runCatching$iv.getIntent();
-                    c_2.b(intent, "intent");
+                    Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
                     String action = intent.getAction();
                     if(action == null) {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                     }
 
-                    c_2.b(action, "intent.action!!");
+                    Intrinsics.checkExpressionValueIsNotNull(action, "intent.action!!");
                     $this$runCatching$iv.startActivityForResult($this$apply, Integer.parseInt(action));
                 } else {
                     Intent intent = $this$runCatching$iv.getIntent();
-                    c_2.b(intent, "intent");
+                    Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
                     String action = intent.getAction();
                     if(action == null) {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                     }
 
-                    c_2.b(action, "intent.action !!");
+                    Intrinsics.checkExpressionValueIsNotNull(action, "intent.action !!");
                     if(Integer.parseInt(action) == 2) {
                         MainActivity.addNewTimer = true;
                     }

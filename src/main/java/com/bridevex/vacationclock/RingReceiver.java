@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent ring = (new Intent(context, RingPage.class));
         if(context == null) {
-            c_2.d();
+            Intrinsics.throwNpe();
         }
 
         context.startActivity(ring);

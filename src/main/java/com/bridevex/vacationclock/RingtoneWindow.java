@@ -1,6 +1,6 @@
 package com.bridevex.vacationclock;
 
-import app.reminder.core.MainState;
+import app.reminder.Alerts;
 import app.reminder.Reminder;
 
 import android.annotation.SuppressLint;
@@ -33,10 +33,10 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.j.b.c_2;
-import e.m.h;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import java.util.List;
  * RingtoneWindow is the class implementing a small window for a user to
  * select a ringtone as well as to play them
  */
-public final class RingtoneWindow extends j {
+public final class RingtoneWindow extends AppCompatActivity {
 
     /**
      * Keys under which the volume, the selected index and the ringtone URI are kept across a
@@ -86,7 +86,7 @@ public final class RingtoneWindow extends j {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig == null) {
-            c_2.e("newConfig");
+            Intrinsics.checkParameterIsNotNull(newConfig, "newConfig");
             throw null;
         }
         this.rotateSeekBar();
@@ -105,12 +105,12 @@ public final class RingtoneWindow extends j {
         // bar icons so they stay readable.
         if (sdkv >= 23) {
             Window var10000 = this.getWindow();
-            c_2.b(var10000, "window");
+            Intrinsics.checkExpressionValueIsNotNull(var10000, "window");
             var10000.setStatusBarColor(Color.parseColor("#FEFEFE"));
             var10000 = this.getWindow();
-            c_2.b(var10000, "window");
+            Intrinsics.checkExpressionValueIsNotNull(var10000, "window");
             View var10 = var10000.getDecorView();
-            c_2.b(var10, "window.decorView");
+            Intrinsics.checkExpressionValueIsNotNull(var10, "window.decorView");
             var10.setSystemUiVisibility(8192);
         }
 
@@ -119,10 +119,10 @@ public final class RingtoneWindow extends j {
             // Before API 28 the ringtone volume cannot be set per sound, so the volume controls
             // are hidden (8 is GONE).
             FrameLayout var12 = (FrameLayout) this.findView(R.id.frLayout1);
-            c_2.b(var12, "frLayout1");
+            Intrinsics.checkExpressionValueIsNotNull(var12, "frLayout1");
             var12.setVisibility(8);
             TextView var13 = (TextView) this.findView(R.id.textView5);
-            c_2.b(var13, "textView5");
+            Intrinsics.checkExpressionValueIsNotNull(var13, "textView5");
             var13.setVisibility(8);
         }
 
@@ -133,30 +133,30 @@ public final class RingtoneWindow extends j {
         if (savedInstanceState != null) {
             ringtoneUriStr = savedInstanceState.getString(stateRingtone);
         } else {
-            Reminder var14 = MainState.currentReminder;
+            Reminder var14 = Alerts.currentReminder;
             if (var14 == null) {
-                c_2.f("Reminder");
+                Intrinsics.throwUninitializedPropertyAccessException("Reminder");
                 throw null;
             }
             ringtoneUriStr = var14.ringtoneUri.toString();
         }
 
         if (ringtoneUriStr == null) {
-            c_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         ArrayList<Sound> sounds;
 
-        if (!h.a(ringtoneUriStr, "system/", false, 2) && !h.a(ringtoneUriStr, "android.resource://", false, 2)) {
+        if (!StringsKt.contains(ringtoneUriStr, "system/", false) && !StringsKt.contains(ringtoneUriStr, "android.resource://", false)) {
             Switch var15 = (Switch) this.findView(R.id.switch2);
-            c_2.b(var15, "switch2");
+            Intrinsics.checkExpressionValueIsNotNull(var15, "switch2");
             var15.setChecked(true);
             sounds = this.loadMusicFiles(this, (Activity) this);
             System.out.println((Object) ("bbbbbbbbbbb app sounds= " + sounds.size() + ", 0= " + (sounds.isEmpty() ? null : sounds.get(0).title)) );
         } else {
             Switch var16 = (Switch) this.findView(R.id.switch2);
-            c_2.b(var16, "switch2");
+            Intrinsics.checkExpressionValueIsNotNull(var16, "switch2");
             var16.setChecked(false);
             sounds = this.loadSystemSounds(this, "is_alarm");
             // This reads the first entry without a check; the list always holds at least the four
@@ -172,7 +172,7 @@ public final class RingtoneWindow extends j {
             int rawVolume = savedInstanceState.getInt(this.stateVolume);
             try {
                 SeekBar var17 = (SeekBar) this.findView(R.id.seekBar1);
-                c_2.b(var17, "seekBar1");
+                Intrinsics.checkExpressionValueIsNotNull(var17, "seekBar1");
                 var17.setProgress(rawVolume);
             } catch (Throwable var20) {
             }
@@ -180,10 +180,10 @@ public final class RingtoneWindow extends j {
             try {
                 selectedIndex = savedInstanceState.getInt(stateSelectedIndex);
                 ListView var23 = (ListView) this.findView(R.id.LV1);
-                c_2.b(var23, "LV1");
+                Intrinsics.checkExpressionValueIsNotNull(var23, "LV1");
                 var23.setItemChecked(selectedIndex, true);
                 var23 = (ListView) this.findView(R.id.LV1);
-                c_2.b(var23, "LV1");
+                Intrinsics.checkExpressionValueIsNotNull(var23, "LV1");
                 var23.smoothScrollToPosition(selectedIndex);
                 ringtoneUri = Uri.parse(savedInstanceState.getString(stateRingtone));
                 ringtone = RingtoneManager.getRingtone(this.getApplicationContext(), ringtoneUri);
@@ -193,7 +193,7 @@ public final class RingtoneWindow extends j {
                         // The seek bar holds 0..100 and setVolume takes 0..1, so 75 becomes 0.75.
                         var31.setVolume((float) rawVolume / 100F);
                     } else {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -206,19 +206,19 @@ public final class RingtoneWindow extends j {
                     if (var32 != null) {
                         var32.play();
                     } else {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    c_2.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } catch (Throwable var21) {
             }
         } else {
-            Reminder var24 = MainState.currentReminder;
+            Reminder var24 = Alerts.currentReminder;
             if (var24 == null) {
-                c_2.f("Reminder");
+                Intrinsics.throwUninitializedPropertyAccessException("Reminder");
                 throw null;
             }
             // The reminder keeps its volume in 0..1 and the seek bar shows 0..100: 0.6 becomes 60.
@@ -227,25 +227,25 @@ public final class RingtoneWindow extends j {
 
             try {
                 SeekBar var25 = (SeekBar) this.findView(R.id.seekBar1);
-                c_2.b(var25, "seekBar1");
+                Intrinsics.checkExpressionValueIsNotNull(var25, "seekBar1");
                 var25.setProgress(vol2);
             } catch (Throwable var19) {
             }
 
-            MainState.Companion var26 = MainState.Companion;
+            Alerts.Companion var26 = Alerts.Companion;
 
             Context applicationContext = getApplicationContext();
-            c_2.b(applicationContext, "applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
             selectedTitle = var26.getRingtoneLabel(applicationContext, this);
 
             int size;
             ArrayList<Sound> var29;
             // With an empty label nothing is preselected and nothing plays. Otherwise the first
             // sound whose title matches exactly is checked, scrolled to and played.
-            if (!c_2.a(selectedTitle, "")) {
+            if (!Intrinsics.areEqual(selectedTitle, "")) {
                 var29 = this.sounds;
                 if (var29 == null) {
-                    c_2.f("Rings");
+                    Intrinsics.throwUninitializedPropertyAccessException("Rings");
                     throw null;
                 }
 
@@ -254,29 +254,29 @@ public final class RingtoneWindow extends j {
                 for(int i = 0; i < size; ++i) {
                     var29 = this.sounds;
                     if (var29 == null) {
-                        c_2.f("Rings");
+                        Intrinsics.throwUninitializedPropertyAccessException("Rings");
                         throw null;
                     }
 
-                    if (c_2.a(var29.get(i).title, selectedTitle)) {
+                    if (Intrinsics.areEqual(var29.get(i).title, selectedTitle)) {
                         selectedIndex = i;
                         ListView var27 = (ListView) this.findView(R.id.LV1);
-                        c_2.b(var27, "LV1");
+                        Intrinsics.checkExpressionValueIsNotNull(var27, "LV1");
                         var27.setItemChecked(i, true);
                         var27 = (ListView) this.findView(R.id.LV1);
-                        c_2.b(var27, "LV1");
+                        Intrinsics.checkExpressionValueIsNotNull(var27, "LV1");
                         var27.smoothScrollToPosition(i);
                         Context var28 = this.getApplicationContext();
                         var29 = this.sounds;
                         if (var29 == null) {
-                            c_2.f("Rings");
+                            Intrinsics.throwUninitializedPropertyAccessException("Rings");
                             throw null;
                         }
 
                         this.ringtone = RingtoneManager.getRingtone(var28, var29.get(i).uri);
                         var29 = this.sounds;
                         if (var29 == null) {
-                            c_2.f("Rings");
+                            Intrinsics.throwUninitializedPropertyAccessException("Rings");
                             throw null;
                         }
 
@@ -284,13 +284,13 @@ public final class RingtoneWindow extends j {
                         if (sdkv >= 28) {
                             Ringtone var30 = this.ringtone;
                             if (var30 == null) {
-                                c_2.d();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
 
-                            Reminder vol3 = MainState.currentReminder;
+                            Reminder vol3 = Alerts.currentReminder;
                             if (vol3 == null) {
-                                c_2.f("Reminder");
+                                Intrinsics.throwUninitializedPropertyAccessException("Reminder");
                                 throw null;
                             }
 
@@ -299,14 +299,14 @@ public final class RingtoneWindow extends j {
 
                         Ringtone var30 = this.ringtone;
                         if (var30 == null) {
-                            c_2.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
 
                         var30.setAudioAttributes((new AudioAttributes.Builder()).setUsage(4).setContentType(4).build());
                         var30 = this.ringtone;
                         if (var30 == null) {
-                            c_2.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
 
@@ -324,24 +324,24 @@ public final class RingtoneWindow extends j {
             @Override
             public final void onItemClick(AdapterView adapterView, View view1, int i, long var4) {
                 if (adapterView == null) {
-                    c_2.e("adapterView");
+                    Intrinsics.checkParameterIsNotNull(adapterView, "adapterView");
                     throw null;
                 } else if (view1 == null) {
-                    c_2.e("view1");
+                    Intrinsics.checkParameterIsNotNull(view1, "view1");
                     throw null;
                 } else {
                     ArrayList<Sound> var10000 = RingtoneWindow.this.sounds;
                     if (var10000 == null) {
-                        c_2.f("Rings");
+                        Intrinsics.throwUninitializedPropertyAccessException("Rings");
                         throw null;
                     } else {
                         Sound ring = var10000.get(i);
-                        c_2.b(ring, "Rings[i]");
+                        Intrinsics.checkExpressionValueIsNotNull(ring, "Rings[i]");
                         final Sound finring = ring;
                         selectedIndex = i;
                         ringtoneUri = finring.uri;
                         Switch var9 = (Switch) findView(R.id.switch2);
-                        c_2.b(var9, "switch2");
+                        Intrinsics.checkExpressionValueIsNotNull(var9, "switch2");
                         // Only the first four system rows, the app's own sounds, keep their index;
                         // music rows and device sounds give -1.
                         shownIndex = var9.isChecked() ? -1 : i > 3 ? -1 : i;
@@ -350,14 +350,14 @@ public final class RingtoneWindow extends j {
                         if (ringtone != null) { // first click on a non-played sounnd would lead to an NPE here
                             Ringtone var10 = ringtone;
                             if (var10 == null) {
-                                c_2.d();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
 
                             if (var10.isPlaying()) {
                                 var10 = ringtone;
                                 if (var10 == null) {
-                                    c_2.d();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
 
@@ -368,14 +368,14 @@ public final class RingtoneWindow extends j {
                         ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
                         String ringtitle = finring.title;
                         if (ringtitle == null) {
-                            c_2.e("<set-?>");
+                            Intrinsics.checkParameterIsNotNull(ringtitle, "<set-?>");
                             throw null;
                         } else {
                             selectedTitle = ringtitle;
                             if (Build.VERSION.SDK_INT >= 28) {
                                 Ringtone var11 = ringtone;
                                 if (var11 == null) {
-                                    c_2.d();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
 
@@ -385,13 +385,13 @@ public final class RingtoneWindow extends j {
 
                             Ringtone var11 = ringtone;
                             if (var11 == null) {
-                                c_2.d();
+                                Intrinsics.throwNpe();
                                 throw null;
                             } else {
                                 var11.setAudioAttributes((new AudioAttributes.Builder()).setUsage(4).setContentType(4).build());
                                 var11 = ringtone;
                                 if (var11 == null) {
-                                    c_2.d();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 } else {
                                     var11.play();
@@ -414,12 +414,12 @@ public final class RingtoneWindow extends j {
             @Override
             public final void onCheckedChanged(CompoundButton tf, boolean b) {
                 if (tf == null) {
-                    c_2.e("compoundButton");
+                    Intrinsics.checkParameterIsNotNull(tf, "compoundButton");
                     throw null;
                 } else {
                     ArrayList<Sound> sounds;
                         Switch var10000 = (Switch) findView(R.id.switch2);
-                        c_2.b(var10000, "switch2");
+                        Intrinsics.checkExpressionValueIsNotNull(var10000, "switch2");
                         if (var10000.isChecked()) {
                             sounds = loadMusicFiles(RingtoneWindow.this, RingtoneWindow.this);
                         } else {
@@ -436,12 +436,12 @@ public final class RingtoneWindow extends j {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                     if (seekBar == null) {
-                        c_2.e("seekBar");
+                        Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
                         throw null;
                     }
 
                     SeekBar var10000 = (SeekBar) findView(R.id.seekBar1);
-                    c_2.b(var10000, "seekBar1");
+                    Intrinsics.checkExpressionValueIsNotNull(var10000, "seekBar1");
                     // The new progress is applied at once to the sound that is playing, only on
                     // API 28 and above, where Ringtone has setVolume.
                     float var5 = (float) var10000.getProgress() / (float) 100;
@@ -450,7 +450,7 @@ public final class RingtoneWindow extends j {
                         if (var6 != null) {
                             var6.setVolume(var5);
                         } else {
-                            c_2.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     }
@@ -479,10 +479,10 @@ public final class RingtoneWindow extends j {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissions == null) {
-            c_2.e("permissions");
+            Intrinsics.checkParameterIsNotNull(permissions, "permissions");
             throw null;
         } else if (grantResults == null) {
-            c_2.e("grantResults");
+            Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
             throw null;
         } else {
             switch(requestCode) {
@@ -493,13 +493,13 @@ public final class RingtoneWindow extends j {
                         this.showSounds(this.loadMusicFiles(this, this));
                     } else {
                         Switch var10000 = (Switch) this.findView(R.id.switch2);
-                        c_2.b(var10000, "switch2");
+                        Intrinsics.checkExpressionValueIsNotNull(var10000, "switch2");
                         var10000.setChecked(false);
                     }
                     break;
                 default:
                     Switch var4 = (Switch) this.findView(R.id.switch2);
-                    c_2.b(var4, "switch2");
+                    Intrinsics.checkExpressionValueIsNotNull(var4, "switch2");
                     var4.setChecked(false);
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -512,7 +512,7 @@ public final class RingtoneWindow extends j {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState == null) {
-            c_2.e("outState");
+            Intrinsics.checkParameterIsNotNull(outState, "outState");
             throw null;
         } else {
             super.onSaveInstanceState(outState);
@@ -522,7 +522,7 @@ public final class RingtoneWindow extends j {
             try {
                 String rawVolume = this.stateVolume;
                 SeekBar var10000 = (SeekBar) this.findView(R.id.seekBar1);
-                c_2.b(var10000, "seekBar1");
+                Intrinsics.checkExpressionValueIsNotNull(var10000, "seekBar1");
                 outState.putInt(rawVolume, var10000.getProgress());
                 outState.putInt(stateSelectedIndex, selectedIndex);
             } catch (Throwable tb) {
@@ -542,11 +542,11 @@ public final class RingtoneWindow extends j {
     @SuppressLint("Recycle")
     public final ArrayList<Sound> loadMusicFiles(Context $this$getExternalMusicFiles, Activity act) {
         if ($this$getExternalMusicFiles == null) {
-            c_2.e("$this$getExternalMusicFiles");
+            Intrinsics.checkParameterIsNotNull($this$getExternalMusicFiles, "$this$getExternalMusicFiles");
             throw null;
         }
         if (act == null) {
-            c_2.e("act");
+            Intrinsics.checkParameterIsNotNull(act, "act");
             throw null;
         }
 
@@ -563,12 +563,7 @@ public final class RingtoneWindow extends j {
                     boolean user_reject = act.shouldShowRequestPermissionRationale(permit);
                 }
                 String[] var6 = new String[]{permit};
-                if (sdkv >= 23) {
-                    p(reqCode);
-                    requestPermissions(var6, reqCode);
-                } else {
-                    (new Handler(Looper.getMainLooper())).post((Runnable) (new d.h.b.a_2(var6, this, reqCode)));
-                }
+                androidx.core.app.ActivityCompat.requestPermissions(this, var6, reqCode);
             } else {
                 has = true;
             }
@@ -576,7 +571,7 @@ public final class RingtoneWindow extends j {
 
         if (has) {
             Uri var10 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            c_2.b(var10, "MediaStore.Audio.Media.EXTERNAL_CONTENT_URI");
+            Intrinsics.checkExpressionValueIsNotNull(var10, "MediaStore.Audio.Media.EXTERNAL_CONTENT_URI");
             // Only rows flagged as music are read, sorted by title. The URI of each sound is built
             // from the file path in _data, not from a content id.
             Cursor cursor = $this$getExternalMusicFiles.getContentResolver().query(var10, (String[]) null, "is_music!= 0", (String[]) null, "title ASC");
@@ -588,11 +583,11 @@ public final class RingtoneWindow extends j {
                 do {
                     long thisId = cursor.getLong(id);
                     String thisTitle = cursor.getString(title);
-                    c_2.b(thisTitle, "cursor.getString(title)");
+                    Intrinsics.checkExpressionValueIsNotNull(thisTitle, "cursor.getString(title)");
                     String uri1 = cursor.getString(data);
-                    c_2.b(uri1, "cursor.getString(data)");
+                    Intrinsics.checkExpressionValueIsNotNull(uri1, "cursor.getString(data)");
                     var10 = Uri.parse(uri1);
-                    c_2.b(var10, "Uri.parse(uri1)");
+                    Intrinsics.checkExpressionValueIsNotNull(var10, "Uri.parse(uri1)");
                     list.add(new Sound(thisTitle, var10));
                 } while (cursor.moveToNext());
             }
@@ -616,43 +611,43 @@ public final class RingtoneWindow extends j {
     @SuppressLint("Recycle")
     public final ArrayList<Sound> loadSystemSounds(Context $this$getSystemSounds, String current) {
         if ($this$getSystemSounds == null) {
-            c_2.e("$this$getSystemSounds");
+            Intrinsics.checkParameterIsNotNull($this$getSystemSounds, "$this$getSystemSounds");
             throw null;
         } else {
             ArrayList<Sound> list = (ArrayList) (new ArrayList());
             String mainTitle = $this$getSystemSounds.getString(R.string.def_ring);
-            c_2.b(mainTitle, "getString(R.string.def_ring)");
-            Uri instProgressUri = MainState.Companion.getResourceUri((Context) this, R.raw.alarm_sound0);
+            Intrinsics.checkExpressionValueIsNotNull(mainTitle, "getString(R.string.def_ring)");
+            Uri instProgressUri = Alerts.Companion.getResourceUri((Context) this, R.raw.alarm_sound0);
             if (instProgressUri == null) {
-                c_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             list.add(new Sound(mainTitle, instProgressUri));
-            instProgressUri = MainState.Companion.getResourceUri((Context) this, R.raw.alarm_sound1);
+            instProgressUri = Alerts.Companion.getResourceUri((Context) this, R.raw.alarm_sound1);
             String title = $this$getSystemSounds.getString(R.string.def_ring) + " " + (String.valueOf(1));
             if (instProgressUri == null) {
-                c_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             list.add(new Sound(title, instProgressUri));
-            instProgressUri = MainState.Companion.getResourceUri((Context) this, R.raw.alarm_sound2);
+            instProgressUri = Alerts.Companion.getResourceUri((Context) this, R.raw.alarm_sound2);
             title = $this$getSystemSounds.getString(R.string.def_ring) + " " + (String.valueOf(2));
             if (instProgressUri == null) {
-                c_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             list.add(new Sound(title, instProgressUri));
-            instProgressUri = MainState.Companion.getResourceUri((Context) this, R.raw.alarm_sound3);
+            instProgressUri = Alerts.Companion.getResourceUri((Context) this, R.raw.alarm_sound3);
             title = $this$getSystemSounds.getString(R.string.def_ring) + " " + (String.valueOf(3));
             if (instProgressUri == null) {
-                c_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             list.add(new Sound(title, instProgressUri));
             // the app's own sounds come first, the internal sounds of the device follow
 
             Uri var10 = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
-            c_2.b(var10, "MediaStore.Audio.Media.INTERNAL_CONTENT_URI");
+            Intrinsics.checkExpressionValueIsNotNull(var10, "MediaStore.Audio.Media.INTERNAL_CONTENT_URI");
 
             // All internal audio is read with no filter, sorted by title, and added after the app
             // sounds.
@@ -665,11 +660,11 @@ public final class RingtoneWindow extends j {
                 do {
                     long thisId = cursor.getLong(id);
                     String uri2 = cursor.getString(data);
-                    c_2.b(uri2, "cursor.getString(data)");
+                    Intrinsics.checkExpressionValueIsNotNull(uri2, "cursor.getString(data)");
                     Uri thisURI = Uri.parse(uri2);
-                    c_2.b(thisURI, "Uri.parse(uri1)");
+                    Intrinsics.checkExpressionValueIsNotNull(thisURI, "Uri.parse(uri1)");
                     String thisTitle = cursor.getString(title2);
-                    c_2.b(thisTitle, "cursor.getString(title)");
+                    Intrinsics.checkExpressionValueIsNotNull(thisTitle, "cursor.getString(title)");
                     list.add(new Sound(thisTitle, thisURI));
                 } while (cursor.moveToNext());
             }
@@ -689,7 +684,7 @@ public final class RingtoneWindow extends j {
 
         try {
             SeekBar var2 = (SeekBar) this.findView(R.id.seekBar1);
-            c_2.b(var2, "seekBar1");
+            Intrinsics.checkExpressionValueIsNotNull(var2, "seekBar1");
             var10000 = var2.getProgress();
         } catch (Throwable var3) {
             return 100.0F;
@@ -713,11 +708,11 @@ public final class RingtoneWindow extends j {
 
         ArrayAdapter adapter = new ArrayAdapter((Context) this, android.R.layout.simple_list_item_single_choice, (List) temp);
         ListView var10000 = (ListView) this.findView(R.id.LV1);
-        c_2.b(var10000, "LV1");
+        Intrinsics.checkExpressionValueIsNotNull(var10000, "LV1");
         // 1 is CHOICE_MODE_SINGLE: one checked row at a time.
         var10000.setChoiceMode(1);
         var10000 = (ListView) this.findView(R.id.LV1);
-        c_2.b(var10000, "LV1");
+        Intrinsics.checkExpressionValueIsNotNull(var10000, "LV1");
         var10000.setAdapter((ListAdapter) adapter);
     }
 
@@ -730,26 +725,26 @@ public final class RingtoneWindow extends j {
         Resources var10;
 
         var10 = this.getResources();
-        c_2.b(var10, "resources");
+        Intrinsics.checkExpressionValueIsNotNull(var10, "resources");
 
         if (var10.getConfiguration().orientation == 2) {
             var10 = this.getResources();
-            c_2.b(var10, "resources");
+            Intrinsics.checkExpressionValueIsNotNull(var10, "resources");
             Configuration config = var10.getConfiguration();
-            c_2.b(config, "config");
+            Intrinsics.checkExpressionValueIsNotNull(config, "config");
 
             if (config.getLayoutDirection() == 1) {
                 var10000 = (SeekBar) this.findView(R.id.seekBar1);
-                c_2.b(var10000, "seekBar1");
+                Intrinsics.checkExpressionValueIsNotNull(var10000, "seekBar1");
                 var1 = (float) -270;
             } else {
                 var10000 = (SeekBar) this.findView(R.id.seekBar1);
-                c_2.b(var10000, "seekBar1");
+                Intrinsics.checkExpressionValueIsNotNull(var10000, "seekBar1");
                 var1 = (float) 270;
             }
         } else {
             var10000 = (SeekBar) this.findView(R.id.seekBar1);
-            c_2.b(var10000, "seekBar1");
+            Intrinsics.checkExpressionValueIsNotNull(var10000, "seekBar1");
             var1 = 0.0F;
         }
 
@@ -766,10 +761,10 @@ public final class RingtoneWindow extends j {
 
         public Sound(String title, Uri URI) {
             if (title == null) {
-                c_2.e("title");
+                Intrinsics.checkParameterIsNotNull(title, "title");
                 throw null;
             } else if (URI == null) {
-                c_2.e("URI");
+                Intrinsics.checkParameterIsNotNull(URI, "URI");
                 throw null;
             } else {
                 this.title = title;
@@ -782,7 +777,7 @@ public final class RingtoneWindow extends j {
             if (this != other) {
                 if (other instanceof Sound) {
                     Sound var2 = (Sound) other;
-                    if (!c_2.a(this.title, var2.title) || !c_2.a(this.uri, var2.uri)) {
+                    if (!Intrinsics.areEqual(this.title, var2.title) || !Intrinsics.areEqual(this.uri, var2.uri)) {
                         return false;
                     }
                 } else {
@@ -815,13 +810,13 @@ public final class RingtoneWindow extends j {
         Ringtone var1 = ringtone;
         if (var1 != null) {
             if (var1 == null) {
-                c_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             if (var1.isPlaying()) {
                 var1 = ringtone;
                 if (var1 == null) {
-                    c_2.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 var1.stop();

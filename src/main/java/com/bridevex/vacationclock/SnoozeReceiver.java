@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -21,18 +21,18 @@ public final class SnoozeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (context==null){
-            c_2.e("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
 
         }
         if (intent==null){
-            c_2.e("intent");
+            Intrinsics.checkParameterIsNotNull(intent, "intent");
             throw null;
 
         }
-        AlarmStore.Companion companion = AlarmStore.companion;
+        AlarmStore.Companion companion = AlarmStore.Companion;
 
-        Iterator it = AlarmStore.reminders.iterator();
+        Iterator it = AlarmStore.alarms.iterator();
 
         while (it.hasNext()) {
             Object next = it.next();
@@ -44,6 +44,6 @@ public final class SnoozeReceiver extends BroadcastReceiver {
         }
 
         // Alerts are stopped only after the loop over every reminder has finished.
-        Alerts.companion.stopAlerts(context);
+        Alerts.Companion.stopAlerts(context);
     }
 }

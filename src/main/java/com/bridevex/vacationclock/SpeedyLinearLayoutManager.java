@@ -16,11 +16,11 @@ public final class SpeedyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void X0(RecyclerView recyclerView, RecyclerView.a0 state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         TopSmoothScroller smoothScroller = new TopSmoothScroller(recyclerView, recyclerView.getContext());
         // The target position must be set before the scroller starts, because it is read when
         // scrolling begins.
-        smoothScroller.a_5 = position;
-        Y0(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }

@@ -62,20 +62,20 @@ class StopWatchForegroundService : android.app.Service() {
         app.reminder.AlarmStore.createNotificationChannel2(this, "StopWtchChnl", title)
         val manager =
             getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
-        val notiBuilder = d.h.b.l(this, "StopWtchChnl")
-        notiBuilder.f = pendingMainActivity
-        notiBuilder.t.icon = R.drawable.sb_stopwatch
-        notiBuilder.p = android.graphics.Color.parseColor("#ff9c00")
+        val notiBuilder = androidx.core.app.NotificationCompat.Builder(this, "StopWtchChnl")
+        notiBuilder.setContentIntent(pendingMainActivity)
+        notiBuilder.setSmallIcon(R.drawable.sb_stopwatch)
+        notiBuilder.setColor(android.graphics.Color.parseColor("#ff9c00"))
 
-        notiBuilder.a(R.drawable.snooze_icon2, primary, pendingPrimary)
-        notiBuilder.a(R.drawable.snooze_icon2, secondary, pendingSecond)
-        notiBuilder.e(title)
-        notiBuilder.f(8, true)
-        notiBuilder.f(2, true)
-        notiBuilder.f(16, false)
-        notiBuilder.d(text)
-        notiBuilder.g(null)
-        val notification = notiBuilder.b()
+        notiBuilder.addAction(R.drawable.snooze_icon2, primary, pendingPrimary)
+        notiBuilder.addAction(R.drawable.snooze_icon2, secondary, pendingSecond)
+        notiBuilder.setContentTitle(title)
+        notiBuilder.setOnlyAlertOnce(true)
+        notiBuilder.setOngoing(true)
+        notiBuilder.setAutoCancel(false)
+        notiBuilder.setContentText(text)
+        notiBuilder.setSound(null)
+        val notification = notiBuilder.build()
         return notification
     }
 

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This receiver routes notification actions to the stopwatch by comparing the intent action with
@@ -17,7 +17,7 @@ public final class StopWatchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) {
-            c_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -27,7 +27,7 @@ public final class StopWatchReceiver extends BroadcastReceiver {
         // null, throws.
         if (action != null) {
             if (context == null) {
-                c_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -35,16 +35,16 @@ public final class StopWatchReceiver extends BroadcastReceiver {
 
             // Actions are compared against string resources, so the notification that sends them
             // must build its actions from the same strings.
-            if (c_2.a(action, activity.getString(R.string.pause))) {
+            if (Intrinsics.areEqual(action, activity.getString(R.string.pause))) {
                 // Pause stopwatch timer
                 StopwatchFragment.pause(context);
-            } else if (c_2.a(action, activity.getString(R.string.resume))) {
+            } else if (Intrinsics.areEqual(action, activity.getString(R.string.resume))) {
                 // Resume stopwatch timer
                 StopwatchFragment.resume(context);
-            } else if (c_2.a(action, activity.getString(R.string.stopBtn))) {
+            } else if (Intrinsics.areEqual(action, activity.getString(R.string.stopBtn))) {
                 // Stop stopwatch
                 StopwatchFragment.stop(context, true);
-            } else if (c_2.a(action, activity.getString(R.string.round))) {
+            } else if (Intrinsics.areEqual(action, activity.getString(R.string.round))) {
                 // Add new round to stopwatch
                 StopwatchFragment.round(context);
             }

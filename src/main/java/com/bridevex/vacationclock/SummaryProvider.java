@@ -9,17 +9,17 @@ import android.text.TextUtils;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This provider renders a preference's value as its summary and always accepts the change.
  */
-public final class SummaryProvider implements Preference.d_2 {
+public final class SummaryProvider implements Preference.OnPreferenceChangeListener {
 
     public static final SummaryProvider instance = new SummaryProvider();
 
     @Override
-    public final boolean a(Preference preference, Object param) {
+    public final boolean onPreferenceChange(Preference preference, Object param) {
         CharSequence summary = null;
 
         // A null param throws here.
@@ -29,26 +29,26 @@ public final class SummaryProvider implements Preference.d_2 {
 
         if (preference instanceof ListPreference) {
             ListPreference listPreference = (ListPreference) preference;
-            listPreference.R(str);
-            int index = listPreference.P(str);
+            listPreference.setValue(str);
+            int index = listPreference.findIndexOfValue(str);
             // A value that is not among the list entries leaves the summary null.
             if (index >= 0) {
-                summary = listPreference.U[index];
+                summary = listPreference.getEntries()[index];
             }
         } else if (!((Object) preference instanceof RingtonePreference)) {
-            c_2.b(preference, "preference");
+            Intrinsics.checkExpressionValueIsNotNull(preference, "preference");
             // A plain preference shows its raw value with a single leading space.
             summary = " " + str;
         } else if (TextUtils.isEmpty(str)) {
             // An empty value on a ringtone preference means no ringtone, and is shown as "Silent".
             summary = "Silent";
         } else {
-            Ringtone ringtone = RingtoneManager.getRingtone(preference.b_3, Uri.parse(str));
+            Ringtone ringtone = RingtoneManager.getRingtone(preference.getContext(), Uri.parse(str));
             if (ringtone != null) {
-                summary = ringtone.getTitle(preference.b_3);
+                summary = ringtone.getTitle(preference.getContext());
             }
         }
-        preference.M(summary);
+        preference.setSummary(summary);
         return true;
     }
 

@@ -12,8 +12,8 @@ import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
-import e.j.b.b;
-import e.j.b.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -36,7 +36,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
     @Override
     public IBinder onBind(Intent arg0) {
         if (arg0 == null) {
-            c_2.e("arg0");
+            Intrinsics.checkParameterIsNotNull(arg0, "arg0");
             throw null;
         }
         return null;
@@ -47,11 +47,11 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
 
         if (this.tts != null) {
             TextToSpeech ttsLoc = this.tts;
-            if (ttsLoc == null) c_2.d();
+            if (ttsLoc == null) Intrinsics.throwNpe();
             ttsLoc.stop();
 
             ttsLoc = this.tts;
-            if (ttsLoc == null) c_2.d();
+            if (ttsLoc == null) Intrinsics.throwNpe();
             ttsLoc.shutdown();
         }
 
@@ -67,7 +67,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
         if ((status == 0)) {
 
             TextToSpeech ttsLoc = this.tts;
-            if (ttsLoc == null) c_2.d();
+            if (ttsLoc == null) Intrinsics.throwNpe();
             ttsLoc.setOnUtteranceProgressListener((UtteranceProgressListener) (new UtteranceProgressListener() {
 
                 @Override
@@ -86,7 +86,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
             }));
 
             ttsLoc = this.tts;
-            if (ttsLoc == null) c_2.d();
+            if (ttsLoc == null) Intrinsics.throwNpe();
             int result = ttsLoc.setLanguage(Locale.US);
 
             // -1 and -2 mean the language data is missing or the language is not supported; in
@@ -96,7 +96,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
                 new Thread();
 
                 TextToSpeech ttsLoc1 = this.tts;
-                if (ttsLoc1 == null) c_2.d();
+                if (ttsLoc1 == null) Intrinsics.throwNpe();
 
                 ttsLoc1.setPitch(this.pitch);
                 ttsLoc1.setSpeechRate(this.speechRate);
@@ -153,7 +153,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
 
         TextToSpeech tts = this.tts;
 
-        if (tts == null) c_2.d();
+        if (tts == null) Intrinsics.throwNpe();
         tts.setAudioAttributes(attributes);
 
 
@@ -163,7 +163,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
         this.speechRate = (float) prefs.getInt2(this, R.string.say_tm_rate_sng) / 100.0F;
         this.pitch = (float) prefs.getInt2(this, R.string.say_tm_pitch_sng) / 10.0F;
 
-        if (intent == null) c_2.d();
+        if (intent == null) Intrinsics.throwNpe();
 
         this.volume = intent.getFloatExtra("vol", 1.0F);
 
@@ -183,7 +183,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
 
     public static final class Companion {
 
-        public Companion(b marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         // Bit 4 of the mask replaces the given volume with the default of 1.0
@@ -192,7 +192,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
                 vol = 1.0F;
             }
             if (text==null){
-                c_2.e("text");
+                Intrinsics.checkParameterIsNotNull(text, "text");
                 throw null;
 
             }
@@ -206,7 +206,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
 
         public final void speakWithBeforeSound(Context con, String text, float vol, int beforeSound, float beforeSoundVolume) {
             if (text==null){
-                c_2.e("text");
+                Intrinsics.checkParameterIsNotNull(text, "text");
                 throw null;
 
             }

@@ -6,7 +6,7 @@ import android.widget.TimePicker;
 
 import androidx.preference.Preference;
 
-import d.p.j;
+import androidx.preference.PreferenceManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -29,9 +29,9 @@ public final class TimePickerListener implements TimePickerDialog.OnTimeSetListe
             }
             ((Calendar) cal).set(Calendar.HOUR_OF_DAY, hour);
             ((Calendar) cal).set(Calendar.MINUTE, minute);
-            ((Preference) pref).M(new SimpleDateFormat("HH:mm").format(((Calendar) cal).getTime()));
+            ((Preference) pref).setSummary(new SimpleDateFormat("HH:mm").format(((Calendar) cal).getTime()));
 
-            SharedPreferences.Editor edit = j.a(((SettingsActivity.SettingsFragment) fragment).l()).edit();
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(((SettingsActivity.SettingsFragment) fragment).getContext()).edit();
 
             edit.putLong("set_end_sng", ((Calendar) cal).getTimeInMillis());
 
@@ -44,9 +44,9 @@ public final class TimePickerListener implements TimePickerDialog.OnTimeSetListe
 
             ((Calendar) cal).set(Calendar.HOUR_OF_DAY, hour);
             ((Calendar) cal).set(Calendar.MINUTE, minute);
-            ((Preference) pref).M(new SimpleDateFormat("HH:mm").format(((Calendar) cal).getTime()));
+            ((Preference) pref).setSummary(new SimpleDateFormat("HH:mm").format(((Calendar) cal).getTime()));
 
-            SharedPreferences.Editor edit = j.a(((SettingsActivity.SettingsFragment) fragment).l()).edit();
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(((SettingsActivity.SettingsFragment) fragment).getContext()).edit();
 
             edit.putLong("set_start_sng", ((Calendar) cal).getTimeInMillis());
 

@@ -15,7 +15,7 @@ import app.reminder.AlarmStore
 import app.reminder.Alerts
 import app.reminder.RingtonePlayTask
 import app.reminder.TimerFragment
-import d.h.b.l
+import androidx.core.app.NotificationCompat
 import java.text.DecimalFormat
 
 
@@ -60,25 +60,25 @@ class TimerForegroundService : Service() {
         settingsIntent.putExtra("index", 2)
         val openTabsPage = PendingIntent.getActivity(this, 7710, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        Alerts.createNotificationChannel(this, "TimerChnl", channelName)
+        AlarmStore.createNotificationChannel2(this, "TimerChnl", channelName)
         val notifManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        val mBuilder = l(this, "TimerChnl")
-        mBuilder.f = openTabsPage
-        mBuilder.t.icon = R.drawable.sb_timer
-        mBuilder.p = Color.parseColor("#ff9c00")
-        mBuilder.a(R.drawable.snooze_icon2, buttonLabelParam, pendingIntent)
-        mBuilder.a(R.drawable.snooze_icon2, getString(R.string.stopBtn), stopPI2)
+        val mBuilder = NotificationCompat.Builder(this, "TimerChnl")
+        mBuilder.setContentIntent(openTabsPage)
+        mBuilder.setSmallIcon(R.drawable.sb_timer)
+        mBuilder.setColor(Color.parseColor("#ff9c00"))
+        mBuilder.addAction(R.drawable.snooze_icon2, buttonLabelParam, pendingIntent)
+        mBuilder.addAction(R.drawable.snooze_icon2, getString(R.string.stopBtn), stopPI2)
         // progressMax and progress are both divided by timeScale so they fit in an Int; timeScale
         // must be nonzero, so the start intent's "scale" must not be 0. Example: 7,200,000 ms with
         // scale 1000 gives max 7200.
         val progressMax = (totalMillis3 / timeScale).toInt()
         val progress = (remainingMillis / timeScale).toInt()
-        mBuilder.k = progressMax; mBuilder.l = progress; mBuilder.m = false
+        mBuilder.setProgress(progressMax, progress, false)
 
 
-        mBuilder.e(channelName); mBuilder.f(8, true); mBuilder.f(2, true); mBuilder.f(16, false)
-        mBuilder.d(contentText); mBuilder.g(null)
-        val builder = mBuilder.b()
+        mBuilder.setContentTitle(channelName); mBuilder.setOnlyAlertOnce(true); mBuilder.setOngoing(true); mBuilder.setAutoCancel(false)
+        mBuilder.setContentText(contentText); mBuilder.setSound(null)
+        val builder = mBuilder.build()
         // Any leftover finished notification (id 7750) is removed each time the running timer
         // notification is rebuilt.
         notifManager.cancel(7750)
@@ -115,7 +115,7 @@ class TimerForegroundService : Service() {
                 try {
                     // The fragment's views may not exist while the service runs on its own, so
                     // errors from UI updates are swallowed.
-                    TimerFragment.txx.text =
+                    TimerFragment.timerText.text =
                             TimerFragment.controls.spaceOutDigits(formattedString)
                     TimerFragment.controls.startButton.text = getString(R.string.resume)
                 } catch (e: Throwable){}
@@ -170,10 +170,10 @@ class TimerForegroundService : Service() {
                 try {
                     TimerFragment.controls.startButton.text = getString(R.string.startbtn)
                     TimerFragment.controls.endButton.isEnabled = false
-                    TimerFragment.controls.zoomOutEndButton(AlarmStore.appContext!!)
+                    TimerFragment.controls.zoomOutEndButton(Alerts.appContext!!)
                     TimerFragment.controls.startButton.isEnabled = TimerFragment.totalMillis != 0L
                     TimerFragment.controls.updateStartButtonTint()
-                    TimerFragment.controls.showWheels(AlarmStore.appContext!!)
+                    TimerFragment.controls.showWheels(Alerts.appContext!!)
                     TimerFragment.controls.computeTotalTime()
                 } catch (e: Throwable){}
                 val title = getString(R.string.timerFinished)
@@ -187,18 +187,17 @@ class TimerForegroundService : Service() {
                 val openTabsPage = PendingIntent.getActivity(this@TimerForegroundService, 7750, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
                 val channelId2 = "TimerFinishedChnl"
-                Alerts.createNotificationChannel(this@TimerForegroundService, channelId2, title)
+                AlarmStore.createNotificationChannel2(this@TimerForegroundService, channelId2, title)
                 val notifManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-                val mBuilder = l(this@TimerForegroundService, channelId2)
-                mBuilder.g = fullScreenPendingIntent
-                mBuilder.f(128, true)
-                mBuilder.f(2, false)
-                mBuilder.f = openTabsPage
-                mBuilder.t.icon = R.drawable.sb_timer
-                mBuilder.p = Color.parseColor("#ff9c00") // Set the expanded notification color
-                mBuilder.a(R.drawable.snooze_icon2, getString(android.R.string.ok), pendingDismissIntent)
-                mBuilder.e(title); mBuilder.f(8, true); mBuilder.f(2, false); mBuilder.f(16, true)
-                val builder = mBuilder.b()
+                val mBuilder = NotificationCompat.Builder(this@TimerForegroundService, channelId2)
+                mBuilder.setFullScreenIntent(fullScreenPendingIntent, true)
+                mBuilder.setOngoing(false)
+                mBuilder.setContentIntent(openTabsPage)
+                mBuilder.setSmallIcon(R.drawable.sb_timer)
+                mBuilder.setColor(Color.parseColor("#ff9c00")) // Set the expanded notification color
+                mBuilder.addAction(R.drawable.snooze_icon2, getString(android.R.string.ok), pendingDismissIntent)
+                mBuilder.setContentTitle(title); mBuilder.setOnlyAlertOnce(true); mBuilder.setOngoing(false); mBuilder.setAutoCancel(true)
+                val builder = mBuilder.build()
                 // This is posted under a separate id from the foreground id 77, so it stays after
                 // the service stops.
                 notifManager.notify(7750, builder)
@@ -215,9 +214,9 @@ class TimerForegroundService : Service() {
                 remainingMillis = millisUntilFinished //for service
                 formattedTime = formatRemaining()
                 try {
-                    TimerFragment.txx.text =
+                    TimerFragment.timerText.text =
                             TimerFragment.controls.spaceOutDigits(formattedTime)
-                    TimerFragment.totalTmrTB.text = totalText2
+                    TimerFragment.totalTimeView.text = totalText2
                     TimerFragment.controls.timerProgress.max = (totalMillis3 / timeScale).toInt()
                     TimerFragment.controls.timerProgress.progress =
                         (remainingMillis / timeScale).toInt()

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This receiver routes notification actions to the timer. The stop action is the literal "stop",
@@ -17,7 +17,7 @@ public final class TimerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         if (intent == null) {
-            c_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -25,21 +25,21 @@ public final class TimerReceiver extends BroadcastReceiver {
 
         if (action != null) {
             if (context == null) {
-                c_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             Context activity = context;
 
-            if (c_2.a(action, activity.getString(R.string.pause))) {
+            if (Intrinsics.areEqual(action, activity.getString(R.string.pause))) {
                 // Pause timer
-                TimerFragment.controls.pause(context);
-            } else if (c_2.a(action, activity.getString(R.string.resume))) {
+                TimerFragment.TimerControls.sendPauseIntent(context);
+            } else if (Intrinsics.areEqual(action, activity.getString(R.string.resume))) {
                 // Resume timer
-                TimerFragment.controls.resume(context);
-            } else if (c_2.a(action, "stop")) {
+                TimerFragment.TimerControls.sendResumeIntent(context);
+            } else if (Intrinsics.areEqual(action, "stop")) {
                 // Stop and reset timer
-                TimerFragment.controls.stop(context, true);
+                TimerFragment.TimerControls.stopTimer(context, true);
             }
         }
     }

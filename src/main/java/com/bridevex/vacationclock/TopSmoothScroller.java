@@ -6,16 +6,16 @@ import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.q.b.q;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class TopSmoothScroller extends q {
+public final class TopSmoothScroller extends LinearSmoothScroller {
     // Time per pixel, shrinking as screen density grows
     @Override
-    public float h(DisplayMetrics displayMetrics) {
+    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
         if (displayMetrics == null) {
-            c_2.e("displayMetrics");
+            Intrinsics.checkParameterIsNotNull(displayMetrics, "displayMetrics");
             throw null;
         }
         // For example, at 480 dpi each pixel takes 3/480, which is 0.00625 ms.
@@ -23,9 +23,9 @@ public final class TopSmoothScroller extends q {
     }
 
     @Override
-    public PointF a(int targetPosition) {
+    public PointF computeScrollVectorForPosition(int targetPosition) {
 
-        PointF pnt = super.a(targetPosition);
+        PointF pnt = super.computeScrollVectorForPosition(targetPosition);
 
         return pnt;
 

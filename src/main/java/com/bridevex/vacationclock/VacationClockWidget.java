@@ -1,6 +1,6 @@
 package com.bridevex.vacationclock;
 
-import app.reminder.ClockUtilsKt;
+import app.reminder.ArrayUtils;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -37,7 +37,7 @@ public final class VacationClockWidget extends AppWidgetProvider {
       try {
         // Any Throwable from here is caught and dropped, and widgetsUpdated is then left unchanged
         // for that id.
-        ClockUtilsKt.updateWidget(context, appWidgetManager, id,timer);
+        ArrayUtils.updateWidget(context, appWidgetManager, id,timer);
         widgetsUpdated = true;
       } catch (Throwable e) {
 

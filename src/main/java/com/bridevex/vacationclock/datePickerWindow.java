@@ -47,7 +47,7 @@ public final class datePickerWindow extends AppCompatActivity {
             CalendarView calendarView = (CalendarView) this._$_findCachedViewById(R.id.ClndrVw1);
             Intrinsics.checkExpressionValueIsNotNull(calendarView, "ClndrVw1");
             // Snooze dates before the next reminder date cannot be picked.
-            calendarView.setMinDate(ReminderDates.instance.nextReminderDate((Calendar) null).getTime());
+            calendarView.setMinDate(ReminderDates.instance.nextReminderDate((Reminder) null).getTime());
             // The stored snooze date is shown when set, otherwise the next reminder date is shown.
             if (Alerts.Companion.getCurrentReminder().snoozeUntil != null) {
                 calendarView = (CalendarView) this._$_findCachedViewById(R.id.ClndrVw1);
@@ -60,7 +60,7 @@ public final class datePickerWindow extends AppCompatActivity {
             } else {
                 calendarView = (CalendarView) this._$_findCachedViewById(R.id.ClndrVw1);
                 Intrinsics.checkExpressionValueIsNotNull(calendarView, "ClndrVw1");
-                calendarView.setDate(ReminderDates.instance.nextReminderDate((Calendar) null).getTime());
+                calendarView.setDate(ReminderDates.instance.nextReminderDate((Reminder) null).getTime());
             }
         } else if (Intrinsics.areEqual(type, "From")) {
             TextView titleView = (TextView)this._$_findCachedViewById(R.id.Ttl_TB);
@@ -83,7 +83,7 @@ public final class datePickerWindow extends AppCompatActivity {
             } else {
                 calendarView = (CalendarView) this._$_findCachedViewById(R.id.ClndrVw1);
                 Intrinsics.checkExpressionValueIsNotNull(calendarView, "ClndrVw1");
-                calendarView.setDate(ReminderDates.instance.nextReminderDate((Calendar) null).getTime());
+                calendarView.setDate(ReminderDates.instance.nextReminderDate((Reminder) null).getTime());
             }
         } else {
             TextView titleView = (TextView)this._$_findCachedViewById(R.id.Ttl_TB);
@@ -95,7 +95,7 @@ public final class datePickerWindow extends AppCompatActivity {
             titleView.setText((CharSequence)this.getString(R.string.Select_Vacation_End_Date));
             // The earliest end date is one offset step past the next reminder date, raised to
             // startMillis when that is later, so the end can never be set before the start.
-            long time = ReminderDates.instance.addOffset(ReminderDates.instance.nextReminderDate((Calendar) null), 0, 0, 1, 0, 0).getTime();
+            long time = ReminderDates.instance.addOffset(ReminderDates.instance.nextReminderDate((Reminder) null), 0, 0, 1, 0, 0).getTime();
             CalendarView calendarView = (CalendarView)this._$_findCachedViewById(R.id.ClndrVw1);
             Intrinsics.checkExpressionValueIsNotNull(calendarView, "ClndrVw1");
             Long endTime;

@@ -21,10 +21,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.reminder.Alerts
-import app.reminder.TimeM
-import app.reminder.toFixedList
+import app.reminder.ArrayUtils
+import app.reminder.ReminderDates
 import butterknife.ButterKnife
-import d.h.b.g
+import androidx.core.text.HtmlCompat
 import java.text.DateFormat
 import java.text.DateFormatSymbols
 import java.text.DecimalFormat
@@ -76,7 +76,7 @@ class reminderPropsWndow : AppCompatActivity() {
                     SimpleDateFormat("HH:mm").parse(timeText)!!.time
                 }
                 else
-                {style = DateFormat.getTimeInstance(); Alerts.Reminder.startTime}
+                {style = DateFormat.getTimeInstance(); Alerts.currentReminder.startTime}
 
             timeText = style.format(esi)
             // A second space-separated token is taken as the AM/PM marker, and its presence
@@ -119,7 +119,7 @@ class reminderPropsWndow : AppCompatActivity() {
 
             ButterKnife.bind(this)
             hourAdapter = InfiniteRotationAdapter(
-                hours.toFixedList()
+                ArrayUtils.toFixedList(hours)
             )
 
 
@@ -129,13 +129,13 @@ class reminderPropsWndow : AppCompatActivity() {
 
             val tens = arrayOf("0", "1", "2", "3", "4", "5")
             minuteTensAdapter = InfiniteRotationAdapter(
-                tens.toFixedList()
+                ArrayUtils.toFixedList(tens)
             )
             findViewById<InfiniteRotationView>(R.id.MntLV).setAdapter(minuteTensAdapter)
 
             val units = arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")
             minuteUnitsAdapter = InfiniteRotationAdapter(
-                units.toFixedList()
+                ArrayUtils.toFixedList(units)
             )
             findViewById<InfiniteRotationView>(R.id.MntLV1).setAdapter(minuteUnitsAdapter)
 
@@ -213,6 +213,11 @@ class reminderPropsWndow : AppCompatActivity() {
         handleBackPress()
     }
 
+    // Back does what the Cancel button does.
+    fun handleBackPress() {
+        findViewById<Button>(R.id.CnclBtn).performClick()
+    }
+
 
     /**
      * Checking a day drops any pending snooze, so the reminder is rescheduled from the new day
@@ -223,7 +228,7 @@ class reminderPropsWndow : AppCompatActivity() {
         // Is the button now checked?
         val checked = (view as CheckBox).isChecked
         if (checked) {
-            Alerts.Reminder.snoozeUntil = null
+            Alerts.currentReminder.snoozeUntil = null
         }
         refreshSchedule()
     }
@@ -248,24 +253,24 @@ class reminderPropsWndow : AppCompatActivity() {
         try {
             // Any failure while filling the views is swallowed, and the screen keeps whatever was
             // set before the failure.
-            findViewById<EditText>(R.id.rmName).setText(Alerts.Reminder.name)
+            findViewById<EditText>(R.id.rmName).setText(Alerts.currentReminder.name)
 
-            setSelectedDays(Alerts.Reminder.days)
+            setSelectedDays(Alerts.currentReminder.days)
 
             findViewById<TextView>(R.id.ToneTB).text = Alerts.getRingtoneLabel(
                 applicationContext,this)
 
-            findViewById<Switch>(R.id.ToneSW).isChecked = Alerts.Reminder.vibrate
+            findViewById<Switch>(R.id.ToneSW).isChecked = Alerts.currentReminder.vibrate
 
-            findViewById<Switch>(R.id.SnoozeSW).isChecked = Alerts.Reminder.repeatEnabled
+            findViewById<Switch>(R.id.SnoozeSW).isChecked = Alerts.currentReminder.repeatEnabled
 
             updateSnoozeText()
 
 
-            findViewById<Switch>(R.id.VibrationSW).isChecked = Alerts.Reminder.enabled
+            findViewById<Switch>(R.id.VibrationSW).isChecked = Alerts.currentReminder.enabled
 
 
-            findViewById<Switch>(R.id.VacationSW).isChecked = Alerts.Reminder.hasRange
+            findViewById<Switch>(R.id.VacationSW).isChecked = Alerts.currentReminder.hasRange
 
 
             setupTimePickers(savedInstanceState)
@@ -326,30 +331,30 @@ class reminderPropsWndow : AppCompatActivity() {
 
         findViewById<Button>(R.id.OkBtn).setOnClickListener {
             val conf_intent = Intent()
-            Alerts.Reminder.name = findViewById<EditText>(R.id.rmName).text.toString()
+            Alerts.currentReminder.name = findViewById<EditText>(R.id.rmName).text.toString()
 
             // Rebuilds timeText from the wheel positions before parsing. Otherwise the time from
             // the last refresh or restore would be saved.
             buildTimeText()
 
             // timeText has no zero-padded hour (for example "7:05"), and "HH:mm" still parses it.
-            Alerts.Reminder.startTime = SimpleDateFormat("HH:mm").parse(timeText)!!.time
-            Alerts.Reminder.dirty = true
+            Alerts.currentReminder.startTime = SimpleDateFormat("HH:mm").parse(timeText)!!.time
+            Alerts.currentReminder.dirty = true
 
-            Alerts.Reminder.days = getSelectedDays()
-            Alerts.Reminder.dirty = true
+            Alerts.currentReminder.days = getSelectedDays()
+            Alerts.currentReminder.dirty = true
 
-            Alerts.Reminder.isActive = true
+            Alerts.currentReminder.setActive(true)
 
-            Alerts.Reminder.vibrate = findViewById<Switch>(R.id.ToneSW).isChecked
+            Alerts.currentReminder.vibrate = findViewById<Switch>(R.id.ToneSW).isChecked
 
-            Alerts.Reminder.enabled = findViewById<Switch>(R.id.VibrationSW).isChecked
+            Alerts.currentReminder.enabled = findViewById<Switch>(R.id.VibrationSW).isChecked
 
-            Alerts.Reminder.repeatEnabled  = findViewById<Switch>(R.id.SnoozeSW).isChecked
+            Alerts.currentReminder.repeatEnabled  = findViewById<Switch>(R.id.SnoozeSW).isChecked
 
-            Alerts.Reminder.hasRange = findViewById<Switch>(R.id.VacationSW).isChecked
+            Alerts.currentReminder.hasRange = findViewById<Switch>(R.id.VacationSW).isChecked
 
-            Alerts.Reminder.dirty = true
+            Alerts.currentReminder.dirty = true
 
             setResult(Activity.RESULT_OK, conf_intent)
             finishAfterTransition()
@@ -394,7 +399,7 @@ class reminderPropsWndow : AppCompatActivity() {
 
 
         findViewById<Switch>(R.id.VacationSW).setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked && (Alerts.Reminder.startMillis == null  || Alerts.Reminder.endMillis == null))
+            if (isChecked && (Alerts.currentReminder.startMillis == null  || Alerts.currentReminder.endMillis == null))
             {
                 val intent = Intent(this, datePickerWindow::class.java)
                 intent.putExtra("Type","From")
@@ -413,7 +418,7 @@ class reminderPropsWndow : AppCompatActivity() {
         // off shows a warning and turns it back on.
         findViewById<Switch>(R.id.VibrationSW).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked)
-                Alerts.vibratePhone(this)
+                Alerts.vibrate(this, 1)
             else
             {
                 if (!findViewById<Switch>(R.id.ToneSW).isChecked)
@@ -442,7 +447,7 @@ class reminderPropsWndow : AppCompatActivity() {
 
 
     /**
-     * Only the time text is saved. The other fields are reloaded from Alerts.Reminder in onCreate.
+     * Only the time text is saved. The other fields are reloaded from Alerts.currentReminder in onCreate.
      */
     override fun onSaveInstanceState(outState: Bundle)
     {
@@ -457,14 +462,14 @@ class reminderPropsWndow : AppCompatActivity() {
     fun updateSnoozeText(){
         if (findViewById<Switch>(R.id.SnoozeSW).isChecked) {
                 var senoozeText = ""
-                when (Alerts.Reminder.snoozeMinutes) {
+                when (Alerts.currentReminder.snoozeMinutes) {
                     5 -> senoozeText += " ${getString(R.string._5_minutes)}, "
                     10 -> senoozeText += " ${getString(R.string._10_minutes)}, "
                     15 -> senoozeText += " ${getString(R.string._15_minutes)}, "
                     30 -> senoozeText += " ${getString(R.string._30_minutes)}, "
                 }
 
-                when (Alerts.Reminder.maxRetries)
+                when (Alerts.currentReminder.maxRetries)
                 {
                     -1 -> senoozeText += " ${getString(R.string.forever)}"
                     3 -> senoozeText += " ${getString(R.string._3Times)}"
@@ -618,13 +623,13 @@ class reminderPropsWndow : AppCompatActivity() {
 
             timeText = "$hr:$minTens$minUnits"
 
-            val rm = TimeM.Companion
+            val rm = ReminderDates.instance
 
             rm.setReminderTime(hr.toString(), minTens.toString(), minUnits.toString())
 
             val time = rm.nextReminderDate(null)
 
-            val curDateString: String =  SimpleDateFormat("yyyy-MM-dd").format(TimeM.Now())
+            val curDateString: String =  SimpleDateFormat("yyyy-MM-dd").format(rm.now())
             val dateValues = curDateString.split("-")
             // Month is decreased by one for the zero-based Calendar month. d1 is the start of
             // tomorrow and d2 is the start of the day after.
@@ -643,7 +648,7 @@ class reminderPropsWndow : AppCompatActivity() {
         }
         buildTimeText()
         // With days checked, the label lists the selected days.
-        findViewById<TextView>(R.id.DyRngTB).text = g.r(Alerts.formatDays(getSelectedDays(),"@color/colorPrimary"), 0)
+        findViewById<TextView>(R.id.DyRngTB).text = HtmlCompat.fromHtml(Alerts.formatDays(getSelectedDays(),"@color/colorPrimary"), 0)
 
         findViewById<Switch>(R.id.VacationSW).isEnabled = true
         findViewById<ConstraintLayout>(R.id.constraintLayout9).alpha = 1.0F
@@ -659,12 +664,12 @@ class reminderPropsWndow : AppCompatActivity() {
         if (!findViewById<Switch>(R.id.VacationSW).isEnabled)
             findViewById<TextView>(R.id.VacationTB).text = getString(R.string.notAvailable)
         else if (findViewById<Switch>(R.id.VacationSW).isChecked) {
-            val start = if (Alerts.Reminder.startMillis != null)"${getString(R.string.Start)}: ${
+            val start = if (Alerts.currentReminder.startMillis != null)"${getString(R.string.Start)}: ${
                 DateFormat.getDateInstance()
-                    .format(Alerts.Reminder.startMillis)}" else getString(R.string.StartNotSet)
-            val end =  if (Alerts.Reminder.endMillis != null)"${getString(R.string.End)}: ${
+                    .format(Alerts.currentReminder.startMillis)}" else getString(R.string.StartNotSet)
+            val end =  if (Alerts.currentReminder.endMillis != null)"${getString(R.string.End)}: ${
                 DateFormat.getDateInstance()
-                    .format(Alerts.Reminder.endMillis)}" else getString(R.string.EndNotSet)
+                    .format(Alerts.currentReminder.endMillis)}" else getString(R.string.EndNotSet)
             findViewById<TextView>(R.id.VacationTB).text = "$start $end"
         }
         else

@@ -20,7 +20,7 @@ public final class stopReciever extends BroadcastReceiver {
 
     Intrinsics.checkParameterIsNotNull(intent, "intent");
     // Only snoozed reminders are reset. Others keep their state.
-    for (Reminder reminder : AlarmStore.reminders) {
+    for (Reminder reminder : AlarmStore.alarms) {
       if (reminder.snoozed) {
         reminder.resetState();
       }

@@ -1,0 +1,6 @@
+package app.reminder
+
+/** The app's name, shown in the rate prompt. */
+object AppNameHolder {
+    var appName: String = ""
+}
