@@ -239,10 +239,6 @@ class MainActivity : AppCompatActivity() {
 
         addNewTimer = isToAddNewTimer
 
-        // Selects the tab given by the "index" extra, default 0. This needs the pager to be set up
-        // first so the tabs exist.
-        Alerts.tabLayout!!.selectTab(Alerts.tabLayout!!.getTabAt(intentIndex), true)
-
         val tabLayout2 = findViewById<TabLayout>(R.id.tabs)
 
         tabLayout2.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -257,6 +253,10 @@ class MainActivity : AppCompatActivity() {
 
             override fun onTabReselected(tab: TabLayout.Tab) {}}
         )
+        // Selects the tab given by the "index" extra, default 0. This needs the pager to be set up
+        // first so the tabs exist.
+        // Done after the listener is added, so the title and header follow that tab as well.
+        Alerts.tabLayout!!.selectTab(Alerts.tabLayout!!.getTabAt(intentIndex), true)
         val appBar = findViewById<AppBarLayout>(R.id.appbar)
         appBar.addOnOffsetChangedListener(object: AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {

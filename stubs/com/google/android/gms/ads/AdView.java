@@ -5,10 +5,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A placeholder banner: a grey strip with the text "Ad"; loading always succeeds at once. */
+/**
+ * A placeholder banner: a grey strip with the text "Ad". Loading always succeeds; like the real SDK
+ * it reports back later on the main thread, so a listener set right after loadAd hears of it.
+ */
 public class AdView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private AdListener adListener;
@@ -26,9 +31,11 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        if (adListener != null) {
-            adListener.onAdLoaded();
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdLoaded();
+            }
+        });
     }
 
     @Override
