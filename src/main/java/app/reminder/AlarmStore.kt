@@ -375,7 +375,7 @@ class AlarmStore {
             val gson =
                 GsonBuilder()
                     .registerTypeAdapter(Uri::class.java, AlarmFragment.UriSerializer())
-                    .setDateFormat("YYYY-MM-dd HH:mm")
+                    .setDateFormat("yyyy-MM-dd HH:mm")
                     .create()
             val objStr = gson.toJson(alarms)
             editor.putString("VacationClockAlarms", objStr)
@@ -431,7 +431,7 @@ class AlarmStore {
                     var savedString = prefs.getString("VacationClockAlarms", null)
                     val gsonB = GsonBuilder()
                         .registerTypeAdapter(Uri::class.java, AlarmFragment.UriDeserializer())
-                        .setDateFormat("YYYY-MM-dd HH:mm")
+                        .setDateFormat("yyyy-MM-dd HH:mm")
                         .create()
                     val mm: Array<Reminder> =
                         gsonB.fromJson(savedString, Array<Reminder>::class.java)

@@ -40,6 +40,8 @@ class ForegroundService : android.app.Service() {
             // Every reminder in the batch is marked snoozed, not just the one that rings.
             for (l in list) {
                 l.snoozed = true
+                // The trigger ringing now is spent: its next one is computed afresh.
+                l.dirty = true
             }
 
             val reminDo = list[0]
