@@ -470,9 +470,11 @@ public final class Reminder {
     }
 
     /**
-     * Marks the cached triggers stale and computes the next and the last trigger again.
+     * Starts the reminder fresh from now, so triggers before it do not count as missed, marks the
+     * cached triggers stale and computes the next and the last trigger again.
      */
     public final void recalculate() {
+        this.rangeStart = Calendar.getInstance().getTime().getTime();
         this.dirty = true;
         getNextTrigger();
         computeNextTrigger();

@@ -107,7 +107,7 @@ public class AlarmStoreTest {
         r.startMillis = now;
         r.endMillis = now + 86400_000L;
         r.snoozeMinutes = 10;
-        r.recalculate();
+        r.computeNextTrigger();
         String json = Alerts.Companion.toJson(r);
         assertTrue(json, json.contains("\"ringtoneUri\":\"content://media/internal/audio/media/12\""));
         assertEquals(r.ringtoneUri, Alerts.Companion.parseReminder(json).ringtoneUri);
