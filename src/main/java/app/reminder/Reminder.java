@@ -94,8 +94,8 @@ public final class Reminder {
                 Integer.parseInt(new_day.get(2)));
         int startDay = cal.get(7);
         Integer offset;
-        if (ArrayUtils.arrayContains(arr, startDay) && h.combineDateTime(cal.getTime(), time).after(cal.getTime())) {
-            // Today's time is still ahead
+        if (ArrayUtils.arrayContains(arr, startDay) && h.combineDateTime(cal.getTime(), time).after(StartDay)) {
+            // StartDay's date at this time is still after StartDay
             offset = 0;
         } else {
             // Collect the later days of the week
@@ -181,8 +181,8 @@ public final class Reminder {
                 Integer.parseInt(dayParts.get(2)));
         int startDay = cal.get(7);
         Integer days;
-        if (ArrayUtils.arrayContains(arr, startDay) && h.combineDateTime(cal.getTime(), time).before(cal.getTime())) {
-            // Today's time has already passed
+        if (ArrayUtils.arrayContains(arr, startDay) && h.combineDateTime(cal.getTime(), time).before(EndDay)) {
+            // EndDay's date at this time is already before EndDay
             days = 0;
         } else {
             // Collect the earlier days of the week
