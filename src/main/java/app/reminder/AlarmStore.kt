@@ -386,7 +386,7 @@ class AlarmStore {
 			BeepForegroundService.start(context)
 		}
 
-        /** What a boot does on a normal start: load, reschedule and start the clock service. */
+        /** Loads and reschedules the alarms and starts the clock service, at boot and on a normal start. */
         fun initialize(context: Context) {
             loadAlarms(context)
             refreshAlarms(context)

@@ -22,9 +22,7 @@ public final class BootReciever extends BroadcastReceiver {
 
 				// Stored alarms are loaded before being rescheduled, and then the hourly beep
 				// service starts.
-				AlarmStore.Companion.loadAlarms(context);
-				AlarmStore.Companion.refreshAlarms(context);
-				AlarmStore.Companion.startBeepService(context);
+				AlarmStore.Companion.initialize(context);
 		}
 	}
 }
