@@ -525,13 +525,13 @@ class TimerFragment : Fragment() {
                     text = controls.startButton.text
                     if (text == owner.getString(R.string.startbtn)){
                         player.playAlarmSound(R.raw.beep_23, R.string.btns_snd_sng)
-                        controls.startButton.setText(owner.getString(R.string.pause))
                         context = owner.context!!
                         // The total is recomputed from the wheels at press time, so a pending
                         // delayed update cannot leave it stale.
                         controls.computeTotalTime()
                         val timeValue = totalMillis
                         if (timeValue > 0L) {
+                            controls.startButton.setText(owner.getString(R.string.pause))
                             val totalText = timeText
                             val timescale = timeScale
                             val intent = Intent(context, TimerForegroundService::class.java)

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import app.reminder.Alerts;
 import app.reminder.TimerFragment;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -35,6 +37,7 @@ public class TimerTest {
     @Before
     public void setUp() {
         TimerForegroundService.Companion.setServiceRunning(false);
+        Alerts.appContext = app; // set by MainActivity, which a running timer was started from
         shadowApp = shadowOf(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -138,6 +141,15 @@ public class TimerTest {
         TimerFragment.startButton.performClick();
         assertNull(shadowApp.getNextStartedService());
         assertFalse(TimerFragment.startButton.isEnabled());
+        assertEquals("Start", TimerFragment.startButton.getText().toString());
+
+        setWheels(0, 0, 0, 2, 4, 0);
+        TimerFragment.controls.onWheelIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TimerFragment.startButton.performClick();
+        Intent start = nextServiceIntent();
+        assertEquals("Start", start.getAction());
+        assertEquals(160000L, start.getLongExtra("value", 0));
     }
 
     private ServiceController<TimerForegroundService> startService(long millis) {
