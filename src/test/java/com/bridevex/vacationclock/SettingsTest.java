@@ -4,11 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreferenceCompat;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 import org.junit.After;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -96,5 +102,21 @@ public class SettingsTest {
         fragment.findPreference("btryOptmz_sng").performClick();
         Intent battery = shadowOf(app).getNextStartedActivity();
         assertEquals("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS", battery.getAction());
+    }
+
+    @Test
+    public void startTimePickerStoresAndShowsTheTime() {
+        Preference item = fragment.findPreference("set_start_sng");
+        item.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.updateTime(7, 45);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+
+        Calendar stored = Calendar.getInstance();
+        stored.setTimeInMillis(PreferenceManager.getDefaultSharedPreferences(app).getLong("set_start_sng", 0));
+        assertEquals(7, stored.get(Calendar.HOUR_OF_DAY));
+        assertEquals(45, stored.get(Calendar.MINUTE));
+        assertEquals("07:45", item.getSummary().toString());
     }
 }
