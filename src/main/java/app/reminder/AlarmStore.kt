@@ -114,10 +114,10 @@ class AlarmStore {
                 // seconds until the next alarm
                 var time: Long = (nextAlarm.time - nowTime.time) / 1000
 
-                // Fractional hours minus whole hours, turned into minutes. For 5400 s, 1.5 - 1 =
-                // 0.5, which gives 30 minutes.
-                var min = time / 3600.0F - (time.toInt() / 3600)
-                val intmins = (min * 60).toInt()
+                // Seconds past the whole hours, turned into minutes. For 5400 s, 5400 % 3600 =
+                // 1800, which gives 30 minutes.
+                var min = time % 3600
+                val intmins = (min / 60).toInt()
 
 				// For 90061 s this gives 1 day, 25 % 24 = 1 hour and 1 minute. buildReminderText
 				// shows only the days when days > 0.
@@ -510,15 +510,14 @@ class AlarmStore {
             if (reminderDates.isToday(triggerTime))
                 result = context.getString(R.string.today) + ", " +
                     reminderDates.formatTime(Time(triggerTime.time))
-            // Yesterday runs from midnight one day back up to startOfToday, with both ends
-            // excluded.
+            // Yesterday runs from midnight one day back, included, up to startOfToday, excluded.
             val startOfYesterday = Calendar.getInstance(Locale.US)
             startOfYesterday.set(Calendar.HOUR_OF_DAY, 0)
             startOfYesterday.clear(Calendar.MINUTE)
             startOfYesterday.clear(Calendar.SECOND)
             startOfYesterday.clear(Calendar.MILLISECOND)
             startOfYesterday.add(Calendar.DAY_OF_MONTH, -1)
-            if(triggerTime.after(startOfYesterday.time) && triggerTime.before(reminderDates.startOfToday()))
+            if(!triggerTime.before(startOfYesterday.time) && triggerTime.before(reminderDates.startOfToday()))
                 result = context.getString(R.string.yesterday) + ", " +
                     reminderDates.formatTime(Time(triggerTime.time))
             return result
@@ -546,15 +545,15 @@ class AlarmStore {
 
         /**
          * Returns 0 for zero, which adds nothing, and 1, 2 or 3 to pick a word form. lastTwoNums
-         * holds the last decimal digit. 11 gives 1, 2 gives 2, 5 gives 3, and 12 or 15 give 1 for
-         * Arabic and 3 otherwise.
+         * holds the last decimal digit. 11 gives 1, 2 gives 2, 5 or 10 give 3, and 12 or 15 give 1
+         * for Arabic and 3 otherwise.
          */
         fun pluralCategory(remainingNumber: Int): Int {
             if(remainingNumber == 0) return 0
             val lang = Locale.getDefault()
             val lastTwoNums = remainingNumber.toString().last().toString().toInt()
-            // A last digit of 0 or 1 lands here, so 10 and 20 also return 1.
-            if (lastTwoNums <= 1) return 1
+            // A last digit of 0 or 1 lands here, so 20 also returns 1; 10 goes on to 3..10.
+            if (lastTwoNums <= 1 && remainingNumber != 10) return 1
             if (remainingNumber == 2) return 2
             if (lastTwoNums == 2) {
                 return if(lang.language == "ar") 1 else 3

@@ -170,9 +170,10 @@ class Alerts {
 
         // Initializes TTS engine with options for forcing initialization
         fun initSpeech(c: Context, forceInitialization: Boolean = false) {
-            // A forced call always builds a new engine; otherwise an existing engine is kept and
-            // onInit does not run again.
+            // A forced call shuts down any existing engine and builds a new one; otherwise an
+            // existing engine is kept and onInit does not run again.
             tts = if (forceInitialization) {
+                tts?.shutdown()
                 TextToSpeech(c, this)
             } else {
                 if (tts != null) {

@@ -262,6 +262,7 @@ public final class Reminder {
         this.retryCount = 0;
         this.snoozeMillis = null;
         this.snoozed = false;
+        this.dirty = true;
     }
 
     public final void resetState() {
@@ -390,8 +391,8 @@ public final class Reminder {
     }
 
     /**
-     * The result is cached until dirty is set again. setActive, setSnoozeUntil and retrySnooze set
-     * it; other field writes do not.
+     * The result is cached until dirty is set again. setActive, setSnoozeUntil, resetSnooze and
+     * retrySnooze set it; other field writes do not.
      */
     public final Date getNextTrigger() {
         if (this.dirty) {
@@ -494,8 +495,8 @@ public final class Reminder {
     }
 
     /**
-     * Each call pushes the snooze back by snoozeMinutes. After maxRetries calls, the state is
-     * reset instead.
+     * Each call pushes the snooze back by snoozeMinutes, from the last trigger or, without one,
+     * from now. After maxRetries calls, the state is reset instead.
      */
     public final void retrySnooze() {
         try {
@@ -505,9 +506,7 @@ public final class Reminder {
                 ++this.retryCount;
                 if (this.snoozeMillis == null) {
                     Date last = this.computeNextTrigger();
-                    // A null result from computeNextTrigger throws here and is swallowed by the
-                    // catch below, leaving retryCount raised.
-                    this.snoozeMillis = last.getTime();
+                    this.snoozeMillis = (last != null ? last : ReminderDates.instance.now()).getTime();
                 }
 
                 ReminderDates.Helper h = ReminderDates.instance;

@@ -12,6 +12,8 @@ import java.util.Locale
 object ReminderDates {
 
     private var defaultTime : Time? = null
+    // The reminder whose time defaultTime holds.
+    private var defaultFor : Reminder? = null
 
 
     @JvmField val instance = Helper()
@@ -56,18 +58,19 @@ object ReminderDates {
         }
 
          // The result is always in the future: today at the reminder time, or tomorrow if that has
-         // passed. When the snooze date plus the time has passed, only one day is added, which can
-         // still fall in the past.
+         // passed. When the snooze date plus the time has passed, days are added until it is in
+         // the future.
          fun nextReminderDate(k : Reminder?) : Date {
             val now = now()
             val reminder = k?:Alerts.currentReminder
             val time = if (k?: null!== null) Time(reminder.startTime) else
             {
-                // Without an explicit reminder the current reminder's start time is cached once
-                // and reused for later calls.
-                if (defaultTime == null)
+                // Without an explicit reminder the current reminder's start time is cached and
+                // reused for later calls until the current reminder changes.
+                if (defaultTime == null || defaultFor !== Alerts.currentReminder)
                 {
                     defaultTime = Time(Alerts.currentReminder.startTime)
+                    defaultFor = Alerts.currentReminder
                 }
                 defaultTime
             }
@@ -77,15 +80,14 @@ object ReminderDates {
             if (snooze != null )
             {
                 val snoozeDate : Date = Date(snooze)
-                val snoozeAndTimeDate  = combineDateTime(snoozeDate, time!!)
+                var snoozeAndTimeDate  = combineDateTime(snoozeDate, time!!)
 
-                return if (snoozeAndTimeDate.after(now)) {
-                    snoozeAndTimeDate
-                } else
+                while (!snoozeAndTimeDate.after(now))
                 {
-                    addOffset(snoozeAndTimeDate, 0,0,1,
+                    snoozeAndTimeDate = addOffset(snoozeAndTimeDate, 0,0,1,
                         0, 0);
                 }
+                return snoozeAndTimeDate
             }
 
             var timestamp = time
@@ -127,15 +129,16 @@ object ReminderDates {
         // Sets the time that nextReminderDate(null) uses, from the editor's wheels ("7", "0", "5").
         fun setReminderTime(hour: String, minTens: String, minUnits: String) {
             defaultTime = Time(SimpleDateFormat("H:mm").parse("$hour:$minTens$minUnits")!!.time)
+            defaultFor = Alerts.currentReminder
         }
 
         fun isToday(date: Date): Boolean {
-            // Both bounds are strict, so exactly midnight counts as neither today nor tomorrow.
-            return date.after(startOfToday()) && date.before(startOfTomorrow())
+            // Midnight belongs to the day it starts.
+            return !date.before(startOfToday()) && date.before(startOfTomorrow())
         }
 
         fun isTomorrow(date: Date): Boolean {
-            return date.after(startOfTomorrow()) && date.before(
+            return !date.before(startOfTomorrow()) && date.before(
                 Calendar
                     .getInstance(Locale.US)
                     .apply {
@@ -175,13 +178,13 @@ object ReminderDates {
         }
 
         // Keeps hours and minutes from the locale's time format and drops seconds, keeping a
-        // trailing AM/PM marker only when the string splits into exactly two space-separated
-        // parts.
+        // trailing AM/PM marker only when the string splits into exactly two parts at a space or
+        // narrow no-break space. Hours, minutes and seconds may be parted by ':' or '.'.
         fun formatTime(time: Time): String {
             val dateFormat = DateFormat.getTimeInstance().format(time)
-            val typeMeridiem = dateFormat.split(" ")
+            val typeMeridiem = dateFormat.split(" ", "\u202F")
             val meridiem = if (typeMeridiem.size == 2) " ${typeMeridiem[1]}" else ""
-            val hoursMins = dateFormat.split(":")
+            val hoursMins = dateFormat.split(":", ".")
             return "${hoursMins[0]}:${hoursMins[1]}$meridiem"
         }
         fun now() : Date {

@@ -16,7 +16,7 @@ public class TypeToken<T> {
     public final Class<? super T> rawType;
 
     public TypeToken() {
-        Type superclass = TypeToken.class.getGenericSuperclass();
+        Type superclass = getClass().getGenericSuperclass();
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         } else {

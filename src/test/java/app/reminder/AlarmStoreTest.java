@@ -111,6 +111,8 @@ public class AlarmStoreTest {
         String json = Alerts.Companion.toJson(r);
         assertTrue(json, json.contains("\"ringtoneUri\":\"content://media/internal/audio/media/12\""));
         assertEquals(r.ringtoneUri, Alerts.Companion.parseReminder(json).ringtoneUri);
+        java.util.List<Integer> days = new com.google.gson.Gson().fromJson("[2,4]", new type.capture.TypeToken<java.util.List<Integer>>() {}.type);
+        assertEquals(java.util.Arrays.asList(r.days), days);
 
         S.saveAlarms(ctx, false);
         AlarmStore.alarms.clear();

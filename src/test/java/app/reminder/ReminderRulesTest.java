@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import org.junit.After;
@@ -95,10 +96,14 @@ public class ReminderRulesTest {
         assertEquals(at(3, 9), h.nextReminderDate(r));
         r.setSnoozeUntil(at(-2, 0).getTime());
         assertNull(r.getNextTrigger());
+        assertEquals(at(1, 9), h.nextReminderDate(r));
 
         Alerts.Companion.setCurrentReminder(reminder("editor", 15));
         h.setReminderTime("7", "0", "5");
         assertEquals(at(1, 7, 5), h.nextReminderDate(null));
+        // Another reminder opened in the editor brings its own time.
+        Alerts.Companion.setCurrentReminder(reminder("other", 9));
+        assertEquals(at(1, 9), h.nextReminderDate(null));
     }
 
     @Test
@@ -161,6 +166,14 @@ public class ReminderRulesTest {
         assertNull(weekly.snoozeUntil);
         assertNull(weekly.snoozeMillis);
         assertEquals(0, weekly.retryCount);
+
+        // Clearing a snooze drops it from the cached next trigger.
+        Reminder again = reminder("again", 0);
+        again.startTime = r.startTime;
+        again.retrySnooze();
+        assertEquals(new Date(again.snoozeMillis), again.getNextTrigger());
+        again.resetSnooze();
+        assertEquals(h.addOffset(rang, 0, 0, 1, 0, 0), again.getNextTrigger());
     }
 
     @Test
@@ -193,6 +206,13 @@ public class ReminderRulesTest {
         assertFalse(h.isTomorrow(at(2, 9)));
 
         assertEquals("3:05 PM", h.formatTime(new Time(at(0, 15, 5).getTime())));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("da"));
+        try {
+            assertEquals("15:05", h.formatTime(new Time(at(0, 15, 5).getTime())));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
