@@ -53,6 +53,8 @@ class AlarmFragment : Fragment() {
     var paint: Paint = Paint()
     lateinit var emptyView: TextView
     lateinit var sortItem: MenuItem
+    private var refreshTimer: Timer? = null
+    private var notificationsChecked = false
     companion object {
         @SuppressLint("SimpleDateFormat")
         var currentView: View? = null
@@ -93,11 +95,11 @@ class AlarmFragment : Fragment() {
         }
         if(channel!=null && Build.VERSION.SDK_INT>=26){
             // A channel below default importance, or one without sound, sends the user to that
-            // channel's settings. Both checks can show a dialog each.
+            // channel's settings. A channel failing both checks shows one dialog.
             if(channel.importance<NotificationManagerCompat.IMPORTANCE_DEFAULT){
                 showNotificationSettingsDialog(context!!,"Alarm",isRetry)
             }
-            if(channel.sound==null){
+            else if(channel.sound==null){
                 showNotificationSettingsDialog(context!!,"Alarm",isRetry)
             }
         }
@@ -308,8 +310,10 @@ class AlarmFragment : Fragment() {
         }
         if(requestCode==5555){
             // After the user returns from notification settings the checks run again with isRetry
-            // set, so a still-unfixed channel shows the problemStill text.
+            // set, so a still-unfixed channel shows the problemStill text; the onResume that
+            // follows skips its own check.
             ensureNotificationsEnabled(true);
+            notificationsChecked=true
         }
     }
     fun updateSortVisibility() {
@@ -361,7 +365,7 @@ class AlarmFragment : Fragment() {
                 override fun onItemClick(view: View, position: Int) {
                     // Passes the touched row so its name, dates and days views can take part in
                     // the shared transition.
-                    openReminder(recycler.getChildAt(position),editReminderActivityCode,position)
+                    openReminder(recycler.findViewHolderForAdapterPosition(position)?.itemView,editReminderActivityCode,position)
                 }
 
                 // Fires for taps on switch1, the id listed in switchIds. The switch's checked
@@ -532,7 +536,9 @@ class AlarmFragment : Fragment() {
         super.onResume()
 
 
-        ensureNotificationsEnabled(false)
+        if(!notificationsChecked)
+            ensureNotificationsEnabled(false)
+        notificationsChecked=false
 
         // The store is reloaded on every resume so changes made while the fragment was away show
         // up here.
@@ -541,8 +547,9 @@ class AlarmFragment : Fragment() {
 
         AlarmStore.refreshAlarms(context!!)
 
-        // Refresh every minute, starting at the next whole minute
+        // Refresh every minute, starting at the next whole minute; onPause cancels this timer.
         val timer=Timer();
+        refreshTimer=timer
         try{
             val cal= Calendar.getInstance()
             // Clearing the seconds and milliseconds and adding one minute gives the next whole
@@ -567,6 +574,13 @@ class AlarmFragment : Fragment() {
         // act on this adapter's list.
         AlarmStore.reminderAdapter=ReminderAdapter(AlarmStore.alarms)
         recycler!!.adapter = AlarmStore.reminderAdapter
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // onResume starts a new refresh timer and a new adapter, whose rows start their own.
+        refreshTimer?.cancel()
+        AlarmStore.reminderAdapter?.refreshTimer?.cancel()
     }
 
 

@@ -41,6 +41,7 @@ class ReminderAdapter(var reminders: ArrayList<Reminder>) : RecyclerView.Adapter
      */
     lateinit var currentReminder : Reminder
     lateinit var holder : ReminderViewHolder
+    var refreshTimer: Timer? = null
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -57,7 +58,9 @@ class ReminderAdapter(var reminders: ArrayList<Reminder>) : RecyclerView.Adapter
         // Must run after currentReminder and holder are assigned above, since it reads both
         // lateinit fields.
         updateAlarmVisibility()
+        refreshTimer?.cancel()
         val myTimer = Timer()
+        refreshTimer = myTimer
         val calendar = Calendar.getInstance()
         // Dropping seconds and milliseconds then adding one minute aims the first run at the start
         // of the next whole minute.
@@ -66,12 +69,11 @@ class ReminderAdapter(var reminders: ArrayList<Reminder>) : RecyclerView.Adapter
         calendar.add(Calendar.MINUTE, 1)
         val mainHandler = Handler(Looper.getMainLooper())
         val myTask = ViewRefreshTask(this, mainHandler)
-        // A new Timer is created on every bind; the period is 60,000,000 ms, about 16.7 hours
-        // between later runs.
+        // Each bind replaces the previous bind's Timer, so one per adapter runs, every 60,000 ms.
         myTimer.schedule(
             myTask,
             calendar.time,
-            60000000
+            60000
         )
 
         holder.title.text = currentReminder.name
@@ -106,7 +108,7 @@ class ReminderAdapter(var reminders: ArrayList<Reminder>) : RecyclerView.Adapter
         val color =
             if (!currentReminder.active)
                 "#999999"
-            else if (!currentReminder.hasRange)
+            else if (!currentReminder.hasRange || currentReminder.startMillis == null || currentReminder.endMillis == null)
                 "#ffffffff"
             else if (currentReminder.startMillis!! < now && currentReminder.endMillis!! > now){
                 if (currentReminder.days.isNotEmpty())
@@ -145,12 +147,14 @@ class ReminderAdapter(var reminders: ArrayList<Reminder>) : RecyclerView.Adapter
         @JvmStatic fun compareByDate(adapter: ReminderAdapter, lhs: Reminder, rhs: Reminder): Int {
             val lhsDate = lhs.getNextTrigger()
             val rhsDate = rhs.getNextTrigger()
-            // A reminder with no next trigger sorts first against a dated one; when both are null
-            // the result is 1, so the order is not symmetric.
+            // A reminder with no next trigger sorts first against a dated one; two without one are
+            // equal.
             return if (lhsDate != null && rhsDate != null) {
                 lhsDate.compareTo(rhsDate)
             } else if (lhsDate == null && rhsDate != null) {
                 -1
+            } else if (lhsDate == null) {
+                0
             } else {
                 1
             }

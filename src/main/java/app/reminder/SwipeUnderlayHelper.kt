@@ -118,8 +118,8 @@ abstract class SwipeUnderlayHelper(context : Context,
     )
     {
         private val text: String = text
-        // the color argument is not applied; the default color is always used
-        private val color: Int? = null
+        // A null color draws with the helper's default swipe color.
+        private val color: Int? = color
         // Returns the row position when the point hits this button's last drawn region, otherwise
         // -1; before the first draw the region is null and nothing matches.
         fun onClick(x: Float, y: Float): Int {

@@ -207,6 +207,10 @@ public class ReminderRulesTest {
         assertEquals(Arrays.asList(b, c, a), sorted(TimeComparator.instance, a, b, c));
         assertEquals(Arrays.asList(c, b, a), sorted(new AscendingOwnerComparator<Reminder>(adapter), a, b, c));
         assertEquals(Arrays.asList(a, b, c), sorted(new DescendingOwnerComparator<Reminder>(adapter), c, b, a));
+        // two alarms with no next trigger are equal in the date order
+        Reminder d = reminder("d", 10, EVERY_DAY);
+        d.setActive(false);
+        assertEquals(0, new AscendingOwnerComparator<Reminder>(adapter).compare(c, d));
     }
 
     @SuppressWarnings("unchecked")

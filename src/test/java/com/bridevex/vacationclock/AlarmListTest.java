@@ -197,6 +197,37 @@ public class AlarmListTest {
         }
     }
 
+    @Test
+    public void resumingTheListLeavesNoTimerThreadsBehind() throws Exception {
+        store("Tea", 7, 3);
+        store("Walk", 8, 4);
+        launch();
+        int before = timerThreads();
+        for (int i = 0; i < 3; i++) {
+            mc.pause().stop().restart().resume();
+            idle();
+        }
+        assertEquals(before, timerThreads());
+    }
+
+    @Test
+    public void aVacationWithOnlyAStartDateIsListed() {
+        Reminder r = store("Trip", 7, 3);
+        r.hasRange = true;
+        r.startMillis = System.currentTimeMillis() - 86400000L;
+        AlarmStore.Companion.saveAlarms(app, false);
+        launch();
+        assertEquals("Trip", text(list().getChildAt(0), R.id.remTB));
+    }
+
+    /** Live java.util.Timer threads, once the ones just cancelled have ended. */
+    private static int timerThreads() throws InterruptedException {
+        Thread.sleep(300);
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) n++;
+        return n;
+    }
+
     /** Stores a weekly alarm at hour:00 on the weekday daysAhead days from today. */
     private Reminder store(String name, int hour, int daysAhead) {
         Calendar c = Calendar.getInstance();
