@@ -27,7 +27,6 @@ import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 import java.util.Objects;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public final class InfiniteRotationView extends RelativeLayout {
@@ -82,7 +81,7 @@ public final class InfiniteRotationView extends RelativeLayout {
 
         }
 
-        Timer timer = new Timer();
+        Handler handler = new Handler(Looper.getMainLooper());
         TimerTask t;
         if(ref.element > 25) {
             t = new ScrollToPositionTask($this, ref.element - 25);
@@ -91,8 +90,8 @@ public final class InfiniteRotationView extends RelativeLayout {
             t = new ScrollToPositionTask($this, ref.element + 25);
         }
 
-        timer.schedule(t, 10L);
-        timer.schedule(new SmoothScrollTask($this, ref), delay);
+        handler.postDelayed(t, 10L);
+        handler.postDelayed(new SmoothScrollTask($this, ref), delay);
     }
 
     public final void scrollToIndex(int index) {
@@ -111,7 +110,6 @@ public final class InfiniteRotationView extends RelativeLayout {
         int distToFirst = index - paddedFirst;
         Ref.IntRef ref = new Ref.IntRef();
         ref.element = this.firstItem + distToFirst + 1;
-        Timer timer = new Timer();
         Handler handler = new Handler(Looper.getMainLooper());
         TimerTask scrollTask;
 
@@ -139,7 +137,7 @@ public final class InfiniteRotationView extends RelativeLayout {
             };
         }
 
-        timer.schedule(scrollTask, 10L);
+        handler.postDelayed(scrollTask, 10L);
     }
 
     public final void scrollThenSmooth(int index) {
@@ -176,20 +174,20 @@ public final class InfiniteRotationView extends RelativeLayout {
 
         }
 
-        Timer timer = new Timer();
+        Handler handler = new Handler(Looper.getMainLooper());
         final int scrollTo;
         if(ref.element > 5) {
             scrollTo = ref.element - 5;
         } else {
             scrollTo = ref.element + 5;
         }
-        timer.schedule( (new TimerTask() {
+        handler.postDelayed( (new TimerTask() {
             @Override
             public void run() {
                 InfiniteRotationView.this.getRecyclerView$app_release().scrollToPosition(scrollTo);
             }
         }), 10L);
-        timer.schedule( new TimerTask() {
+        handler.postDelayed( new TimerTask() {
             public void run() {
                 InfiniteRotationView.this.getRecyclerView$app_release().smoothScrollToPosition(ref.element + 1);
             }

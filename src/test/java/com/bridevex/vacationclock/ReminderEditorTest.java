@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.*;
 import app.reminder.*;
@@ -141,6 +142,17 @@ public class ReminderEditorTest {
         assertEquals("Default sound", r.ringtoneName);
         assertEquals(0, r.index);
         assertEquals("Default sound", text(R.id.ToneTB));
+    }
+
+    @Test
+    public void restoredEditorTurnsTheWheelsBack() throws Exception {
+        reminder(7);
+        Bundle state = new Bundle();
+        e.onSaveInstanceState(state);
+        e = Robolectric.buildActivity(reminderPropsWndow.class, new Intent(app, reminderPropsWndow.class)).setup(state).get();
+        AlarmListTest.settle();
+        e.buildTimeText();
+        assertEquals("7:00", e.getTimeText());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class TimerTest {
         Intent open = new Intent(app, MainActivity.class).putExtra("index", 2);
         Robolectric.buildActivity(MainActivity.class, open).setup();
         idle();
-        Thread.sleep(700); // the wheels' own scroll timers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // the wheels' own scroll timers
         idle();
         shadowApp.clearStartedServices();
     }
