@@ -51,13 +51,13 @@ class MainActivity : AppCompatActivity() {
 
 
     lateinit var theActivity:Activity
-    private var savedAppBarHeight: Int = 0
+    private var savedAppBarHeight: Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
 
     /**
      * Portrait and landscape swap the app bar height: landscape stores the current height in
-     * savedAppBarHeight and collapses the bar to 0, portrait restores it. If the first change seen
-     * is to portrait, savedAppBarHeight is still 0 and the bar stays at zero height.
+     * savedAppBarHeight and collapses the bar to 0, portrait restores it. It starts at the layout's
+     * wrap_content, and a bar already collapsed is not stored, so portrait never restores 0.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity() {
                 tv.alpha = 1f
             }
             Configuration.ORIENTATION_LANDSCAPE->{
-                savedAppBarHeight = u.height
+                if (u.height != 0) savedAppBarHeight = u.height
                 u.height = 0
                 val tv = findViewById<TextView>(R.id.toolbar_title)
 
@@ -264,7 +264,7 @@ class MainActivity : AppCompatActivity() {
                 // collapses. Negating it gives the collapsed distance in pixels.
                 val appBarVerticalOffset = -1 * offset.toFloat()
                 val appBar = findViewById<AppBarLayout>(R.id.appbar)
-                val alpha = appBarVerticalOffset / appBar.height
+                val alpha = appBarVerticalOffset / appBar.height.coerceAtLeast(1)
 
                 // The header fades out by 40% of the collapse. For example, at alpha 0.2, 1 - 0.5
                 // gives 0.5; from 0.4 onward the result is clamped to 0.
@@ -354,7 +354,7 @@ class MainActivity : AppCompatActivity() {
                 val d = findViewById<AppBarLayout>(R.id.appbar)
                 // The title appears late in the collapse: at a fraction of 0.25 its alpha is 0,
                 // and at 0.45 it is 1.
-                c.alpha = ( appBarVerticalOffset / d.height )*5-1.25f
+                c.alpha = ( appBarVerticalOffset / d.height.coerceAtLeast(1) )*5-1.25f
 
 
                 try{
@@ -578,8 +578,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * The light status bar is applied only for the first tab in landscape. The tab switch below
-     * then sets it back to false for tab 0, so the final state for tab 0 is always false.
+     * The light status bar is applied only for the first tab in landscape; otherwise it is cleared.
      */
     fun updateToolbarForTab() {
 
@@ -593,6 +592,7 @@ class MainActivity : AppCompatActivity() {
                 StatusBarHelper.applyLightStatusBar(this, true)
             }
             else->{
+                StatusBarHelper.applyLightStatusBar(this, false)
                 val title = findViewById<TextView>(R.id.toolbar_title)
                 val tabs2 = findViewById<TabLayout>(R.id.tabs)
                 val period = tabs2.getTabAt(tabs2.selectedTabPosition)
@@ -605,7 +605,6 @@ class MainActivity : AppCompatActivity() {
         //Set header image
         when(findViewById<TabLayout>(R.id.tabs).selectedTabPosition){
             0->{
-                StatusBarHelper.applyLightStatusBar(this, false)
                 try{
                     val imageRotate = findViewById<ImageView>(R.id.imageView5)
                     imageRotate.setImageResource(R.drawable.alarm)

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,20 @@ public class MainScreenTest {
         assertEquals(1, tabsB.getSelectedTabPosition());
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) b.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("Stopwatch", title(b));
+    }
+
+    @Test
+    public void appBarComesBackInPortrait() {
+        // started in landscape, and a landscape change that keeps the orientation
+        for (String[] turns : new String[][] {{"land", "port"}, {"port", "land", "+w900dp", "port"}}) {
+            RuntimeEnvironment.setQualifiers(turns[0]);
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+            for (int i = 1; i < turns.length; i++) {
+                RuntimeEnvironment.setQualifiers(turns[i]);
+                c.configurationChange();
+            }
+            assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, c.get().findViewById(R.id.appbar).getLayoutParams().height);
+        }
     }
 
     @Test
