@@ -269,13 +269,12 @@ public final class SettingsActivity extends AppCompatActivity {
 
             }
 
-            // Any failure while reading leaves defaultValue in place; however, a key that is
-            // simply missing returns false, not defaultValue.
+            // Any failure while reading, or a key that is missing, leaves defaultValue in place.
             boolean value = defaultValue;
 
             try {
                 SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
-                value = prefs.getBoolean(context.getString(id), false);
+                value = prefs.getBoolean(context.getString(id), defaultValue);
             } catch (Throwable ex) {
             }
 

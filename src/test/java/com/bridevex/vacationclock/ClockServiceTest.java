@@ -96,6 +96,9 @@ public class ClockServiceTest {
         assertNull(beepAt(8, 30));
         window("7", "22", false);
         assertNull(beepAt(9, 0));
+        // a switch never stored is on, as the settings screen shows it
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("beep_sng").commit();
+        assertEquals("It's 9 o,clock now", beepAt(9, 0));
     }
 
     @Test
