@@ -68,7 +68,7 @@ public final class DialogButtonListener implements View.OnClickListener {
             // With no sound chosen, the reminder falls back to the app's default sound under the
             // def_ring title at index 0.
             if (((RingtoneWindow)this.owner).ringtoneUri == null || Intrinsics.areEqual(((RingtoneWindow)this.owner).selectedTitle, "")) {
-                ((RingtoneWindow)this.owner).ringtoneUri = Uri.parse("android.resource://" + ((RingtoneWindow)this.owner).getPackageName() + "/2131755009");
+                ((RingtoneWindow)this.owner).ringtoneUri = Uri.parse("android.resource://" + ((RingtoneWindow)this.owner).getPackageName() + "/" + R.raw.alarm_sound0);
                 ((RingtoneWindow)this.owner).selectedTitle = ((RingtoneWindow)this.owner).getString(R.string.def_ring);
                 ((RingtoneWindow)this.owner).shownIndex = 0;
             }

@@ -70,7 +70,7 @@ public final class RingtoneWindow extends AppCompatActivity {
      * Filled by loadMusicFiles or loadSystemSounds; the click listener and the title search read
      * it, so it must stay in step with the rows in the ListView.
      */
-    public ArrayList<Sound> sounds;
+    public ArrayList<Sound> sounds = new ArrayList<>();
     public String stateRingtone = "StateRingtone";
     public Uri ringtoneUri;
     /**
@@ -132,6 +132,8 @@ public final class RingtoneWindow extends AppCompatActivity {
         // reminder being edited.
         if (savedInstanceState != null) {
             ringtoneUriStr = savedInstanceState.getString(stateRingtone);
+            // "null" is saved when no sound was chosen; the reminder's sound then picks the list.
+            if (Intrinsics.areEqual(ringtoneUriStr, "null")) ringtoneUriStr = Alerts.currentReminder.ringtoneUri.toString();
         } else {
             Reminder var14 = Alerts.currentReminder;
             if (var14 == null) {
@@ -166,7 +168,8 @@ public final class RingtoneWindow extends AppCompatActivity {
 
         this.showSounds(sounds);
 
-        // Restore path: the saved volume, row and URI are applied and the saved sound plays again.
+        // Restore path: the saved volume, row, title and URI are applied and the saved sound plays
+        // again.
         // Any failure here is swallowed and leaves the window with no selection.
         if (savedInstanceState != null) {
             int rawVolume = savedInstanceState.getInt(this.stateVolume);
@@ -179,6 +182,8 @@ public final class RingtoneWindow extends AppCompatActivity {
 
             try {
                 selectedIndex = savedInstanceState.getInt(stateSelectedIndex);
+                selectedTitle = savedInstanceState.getString("StateTitle", "");
+                shownIndex = savedInstanceState.getInt("StateShownIndex", -1);
                 ListView var23 = (ListView) this.findView(R.id.LV1);
                 Intrinsics.checkExpressionValueIsNotNull(var23, "LV1");
                 var23.setItemChecked(selectedIndex, true);
@@ -525,6 +530,8 @@ public final class RingtoneWindow extends AppCompatActivity {
                 Intrinsics.checkExpressionValueIsNotNull(var10000, "seekBar1");
                 outState.putInt(rawVolume, var10000.getProgress());
                 outState.putInt(stateSelectedIndex, selectedIndex);
+                outState.putString("StateTitle", selectedTitle);
+                outState.putInt("StateShownIndex", shownIndex);
             } catch (Throwable tb) {
                 String var4 = "bbbbbbbbbbb ex= " + tb.getMessage();
                 System.out.println((Object)var4);
@@ -553,8 +560,8 @@ public final class RingtoneWindow extends AppCompatActivity {
         ArrayList<Sound> list = (ArrayList) (new ArrayList());
         int sdkv = Build.VERSION.SDK_INT;
 
-        boolean has = false;
-        // Below API 23 has stays false, so no music is ever loaded there.
+        // Below API 23 the permission is granted at install.
+        boolean has = sdkv < 23;
         if (sdkv >= 23) { // check for a permission to access external storage
             if (act.checkPermission("android.permission.READ_EXTERNAL_STORAGE", Process.myPid(), Process.myUid()) != 0) {
                 String permit = "android.permission.READ_EXTERNAL_STORAGE";
@@ -591,6 +598,7 @@ public final class RingtoneWindow extends AppCompatActivity {
                     list.add(new Sound(thisTitle, var10));
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
 
             // sounds is replaced only when reading was allowed, so after a request it still holds
             // the previous list until the permission answer arrives.
@@ -668,6 +676,7 @@ public final class RingtoneWindow extends AppCompatActivity {
                     list.add(new Sound(thisTitle, thisURI));
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
 
             sounds = list;
             return list;

@@ -122,6 +122,10 @@ public class ReminderEditorTest {
         assertEquals(0, sounds.getCheckedItemPosition());
         ((SeekBar) w.findViewById(R.id.seekBar1)).setProgress(40);
         shadowOf(sounds).performItemClick(2);
+        // the window is made again, as after a change it does not handle itself
+        Bundle state = new Bundle();
+        w.onSaveInstanceState(state);
+        w = Robolectric.buildActivity(RingtoneWindow.class, started.intent).setup(state).get();
         w.findViewById(R.id.okBtn).performClick();
         returnResult(w);
         assertEquals(Alerts.Companion.getResourceUri(app, R.raw.alarm_sound2), r.ringtoneUri);
@@ -142,6 +146,13 @@ public class ReminderEditorTest {
         assertEquals("Default sound", r.ringtoneName);
         assertEquals(0, r.index);
         assertEquals("Default sound", text(R.id.ToneTB));
+
+        // a music file while storage may not be read yet: the window opens on the music list
+        r.ringtoneName = "Song";
+        r.ringtoneUri = Uri.parse("/sdcard/Music/song.mp3");
+        r.index = -1;
+        w = open(RingtoneWindow.class, R.id.constraintLayout6);
+        assertTrue(((Switch) w.findViewById(R.id.switch2)).isChecked());
     }
 
     @Test
