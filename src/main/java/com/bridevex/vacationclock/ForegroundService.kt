@@ -9,6 +9,7 @@ import app.reminder.Reminder
 class ForegroundService : android.app.Service() {
 
     private var channelId = "Alarm"
+    private val handler = android.os.Handler()
 
     override fun onBind(intent: android.content.Intent): android.os.IBinder? {
         return null
@@ -96,7 +97,6 @@ class ForegroundService : android.app.Service() {
 
             // Build a notification
             val notification = notiBuilder.build()
-            val handler = android.os.Handler()
             if (reminDo != null) {
                 // startForegroundService requires startForeground soon after the service starts,
                 // so work before it must stay short.
@@ -113,8 +113,7 @@ class ForegroundService : android.app.Service() {
 
             // Run in the background for 122 seconds if not stopped
             handler.postDelayed({
-                // Each start command posts its own stop on a local handler nothing else can reach,
-                // so this always fires 122000 ms later.
+                // Fires 122000 ms later unless the service is destroyed first.
                 app.reminder.Alerts.stopAlerts(
                     this
                 )
@@ -122,6 +121,12 @@ class ForegroundService : android.app.Service() {
         }
         // The system will not restart the service with a null intent, which would throw above.
         return android.app.Service.START_NOT_STICKY
+    }
+
+    override fun onDestroy() {
+        // A stopped service's delayed stop must not stop a later batch.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     companion object {

@@ -10,6 +10,7 @@ public final class RingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent ring = (new Intent(context, RingPage.class));
+        ring.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(context == null) {
             Intrinsics.throwNpe();
         }

@@ -175,9 +175,28 @@ public class AlarmRingTest {
     }
 
     @Test
+    public void earlyStopLeavesTheNextBatchItsFull122Seconds() throws InterruptedException {
+        ServiceController<ForegroundService> first = fire();
+        new stopReciever().onReceive(ctx, new Intent(ctx, stopReciever.class));
+        first.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Reminder gym = new Reminder("Gym", System.currentTimeMillis());
+        AlarmStore.alarms.add(gym);
+        gym.nextTrigger = gym.computeNextTrigger();
+        gym.dirty = false;
+        ForegroundService.Companion.startAlarmService(ctx);
+        Robolectric.buildService(ForegroundService.class, shadowOf(ctx).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(63));
+        assertTrue("the new batch still rings", Alerts.Companion.getReminderActive());
+    }
+
+    @Test
     public void ringPageStopThenNothingRinging() throws InterruptedException {
         fire();
-        RingPage page = Robolectric.buildActivity(RingPage.class).setup().get();
+        new RingReceiver().onReceive(ctx, new Intent(ctx, RingReceiver.class));
+        Intent ring = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(RingPage.class.getName(), ring.getComponent().getClassName());
+        RingPage page = Robolectric.buildActivity(RingPage.class, ring).setup().get();
         assertEquals("Wake", ((TextView) page.findViewById(R.id.ringTB)).getText().toString());
         page.findViewById(R.id.ringStopBtn).performClick();
         assertTrue(page.isFinishing());
