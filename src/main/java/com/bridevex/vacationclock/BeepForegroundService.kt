@@ -95,9 +95,10 @@ class BeepForegroundService : Service() {
             addAction("android.intent.action.TIME_TICK");
         }
         val receiver = BeepReciever()
+        // A start command while running unregisters the receiver it registered before, so only
+        // one is registered and onDestroy unregisters it.
+        beepReceiver?.let { this.unregisterReceiver(it) }
         beepReceiver = receiver
-        // Each start command registers a new receiver and overwrites beepReceiver, so only the
-        // last one is unregistered in onDestroy.
         this.registerReceiver(receiver,intentFilter)
         return super.onStartCommand(intent, flags, startId)
     }

@@ -77,6 +77,7 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
 
                 @Override
                 public void onError(String utteranceId) {
+                    stopSelf();
                 }
 
                 @Override
@@ -142,7 +143,8 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-        // Each start command replaces the engine without shutting down the one before it.
+        // Each start command shuts down the engine before it and replaces it.
+        if (this.tts != null) this.tts.shutdown();
         this.tts = new TextToSpeech((Context) this, (TextToSpeech.OnInitListener) this);
 
         AudioAttributes attributes = new AudioAttributes.Builder()
@@ -178,7 +180,8 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
         }
 
 
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process is killed: a restart would bring a null intent.
+        return START_NOT_STICKY;
     }
 
     public static final class Companion {

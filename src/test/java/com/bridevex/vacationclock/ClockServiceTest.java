@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -131,6 +132,8 @@ public class ClockServiceTest {
         assertNull(shadowOf(service.tts).getLastSpokenText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("It's 3 o,clock now", shadowOf(service.tts).getLastSpokenText());
+        // not restarted with a null intent after the process is killed
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(withSound, 0, 2));
     }
 
     @Test
@@ -152,7 +155,9 @@ public class ClockServiceTest {
         assertEquals(BeepForegroundService.class.getName(), started.getComponent().getClassName());
 
         BeepForegroundService service = Robolectric.buildService(BeepForegroundService.class, started)
-                .create().startCommand(0, 1).get();
+                .create().startCommand(0, 1).startCommand(0, 2).get();
+        // started again by the next app start: still one receiver for the clock ticks
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
         assertEquals(578, shadowOf(service).getLastForegroundNotificationId());
         Notification n = shadowOf(service).getLastForegroundNotification();
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
