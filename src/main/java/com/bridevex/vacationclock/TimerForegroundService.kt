@@ -236,9 +236,9 @@ class TimerForegroundService : Service() {
         countDownTimer?.cancel()
         try {
             TimerFragment.controls.startButton.text = getString(R.string.startbtn)
-            // After the service stops, the start button stays disabled until the fragment enables
-            // it again.
-            TimerFragment.controls.startButton.isEnabled = false
+            // As in onFinish, the start button is enabled only for a non-zero set time.
+            TimerFragment.controls.startButton.isEnabled = TimerFragment.totalMillis != 0L
+            TimerFragment.controls.updateStartButtonTint()
             TimerFragment.controls.endButton.isEnabled = false
         } catch (e: Throwable){}
         super.onDestroy()

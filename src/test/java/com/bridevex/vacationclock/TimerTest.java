@@ -179,8 +179,12 @@ public class TimerTest {
     }
 
     @Test
-    public void finishPostsTimeIsUpRingsAndStopsTheService() {
-        TimerForegroundService service = startService(90000).get();
+    public void finishPostsTimeIsUpRingsAndStopsTheService() throws Exception {
+        openTab();
+        setWheels(0, 0, 0, 1, 3, 0);
+        TimerFragment.startButton.performClick();
+        ServiceController<TimerForegroundService> sc = startService(90000);
+        TimerForegroundService service = sc.get();
         countdown(service).invokeFinish();
         idle();
         Notification n = notification(7750);
@@ -193,6 +197,8 @@ public class TimerTest {
         assertFalse(TimerForegroundService.Companion.getServiceRunning());
         assertEquals(TimerForegroundService.class.getName(),
                 shadowApp.getNextStoppedService().getComponent().getClassName());
+        sc.destroy();
+        assertTrue("the same time can be started again", TimerFragment.startButton.isEnabled());
         new TimerReceiver().onReceive(app, shadowOf(n.actions[0].actionIntent).getSavedIntent());
         assertNull(notification(7750));
     }
