@@ -5,8 +5,8 @@ import app.reminder.StopwatchFragment
 import kotlin.math.floor
 
 /**
- * Time advances in 10 ms ticks, and shared state sits in the companion so it outlives any one
- * instance.
+ * Time advances on ticks every 10 ms, and shared state sits in the companion so it outlives any
+ * one instance.
  */
 class StopWatchForegroundService : android.app.Service() {
 
@@ -15,6 +15,7 @@ class StopWatchForegroundService : android.app.Service() {
     private var splitMillis = 0L
     private var paused = false
     private var tickCount = 0
+    private var lastTickAt = 0L
     private var roundNumber = 1
     private val counterFormat = java.text.DecimalFormat("0")
 
@@ -184,12 +185,15 @@ class StopWatchForegroundService : android.app.Service() {
         }
 
         paused = false
+        lastTickAt = System.nanoTime() / 1000000
+        // A second resume before the notification shows pause must not leave a timer running.
+        timer?.cancel()
         timer = java.util.Timer()
 
         val currentHandler = android.os.Handler(android.os.Looper.getMainLooper())
         // Fires every 10 ms from the start and only posts to the main looper, so counters and
-        // views change on the main thread. Elapsed time is ticks times 10 ms, so late ticks are
-        // never made up.
+        // views change on the main thread. Each tick adds the real time since the one before, so
+        // late ticks do not slow the count.
         timer!!.schedule(object : java.util.TimerTask() {
             override fun run() {
                 currentHandler.post {
@@ -215,8 +219,10 @@ class StopWatchForegroundService : android.app.Service() {
                         } catch (e: Throwable) {
                         }
                         // Incremented after display, so the first tick shows 00:00:00.00.
-                        elapsedMillis += 10
-                        splitMillis += 10
+                        val now = System.nanoTime() / 1000000
+                        elapsedMillis += now - lastTickAt
+                        splitMillis += now - lastTickAt
+                        lastTickAt = now
                         if (tickCount >= 100) {
                             val roundStr =
                                 "${getString(R.string.round)} ${counterFormat.format(roundNumber)}    ${time.substring(0, 8)}"

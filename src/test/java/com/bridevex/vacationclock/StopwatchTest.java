@@ -98,6 +98,11 @@ public class StopwatchTest {
         assertEquals("Pause", text(startBtn()));
         assertEquals("Lap", text(stopBtn()));
         assertTrue(text(main).matches(TIME) && !text(main).equals("00:00:00.00"));
+        synchronized (Looper.getMainLooper().getQueue()) {
+            Thread.sleep(1000); // the ticks are held up for a second: the shown time keeps up
+        }
+        tick();
+        assertTrue(text(main).compareTo("00:00:01") > 0);
 
         stopBtn().performClick();
         deliver("Lap");
@@ -119,6 +124,8 @@ public class StopwatchTest {
 
         startBtn().performClick();
         deliver("Resume");
+        StopwatchFragment.resume(app); // Resume tapped again before the notification shows Pause
+        deliver("Resume");
         tick();
         assertEquals("Pause", text(startBtn()));
         assertTrue(text(main).compareTo(paused) > 0);
@@ -131,7 +138,7 @@ public class StopwatchTest {
                 shadowApp.getNextStoppedService().getComponent().getClassName());
         sc.destroy();
         sc = null;
-        idle();
+        tick();
         assertFalse(StopWatchForegroundService.Companion.getRunning());
         assertEquals("00:00:00.00", text(main));
         assertEquals(0, laps.getChildCount());
