@@ -60,7 +60,7 @@ public final class ReceiverActivity extends AppCompatActivity{
                 }
             }
         } catch (Throwable ignored) {
-
+            this.finish();
         }
     }
 

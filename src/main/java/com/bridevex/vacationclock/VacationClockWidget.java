@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,15 +36,17 @@ public final class VacationClockWidget extends AppWidgetProvider {
     // Each id is updated separately, so a failure on one id does not stop the rest.
     for (int id : appWidgetIds) {
       try {
-        // Any Throwable from here is caught and dropped, and widgetsUpdated is then left unchanged
+        // Any Throwable from here is caught and logged, and widgetsUpdated is then left unchanged
         // for that id.
         ArrayUtils.updateWidget(context, appWidgetManager, id,timer);
         widgetsUpdated = true;
       } catch (Throwable e) {
-
+        Log.e("VacationClockWidget", "updateWidget failed for " + id, e);
       }
 
     }
+    // updateWidget schedules nothing on the timer, so its thread ends here.
+    timer.cancel();
   }
 
   @Override
