@@ -236,9 +236,9 @@ class TimerForegroundService : Service() {
         countDownTimer?.cancel()
         try {
             TimerFragment.controls.startButton.text = getString(R.string.startbtn)
-            // As in onFinish, the start button is enabled only for a non-zero set time.
-            TimerFragment.controls.startButton.isEnabled = TimerFragment.totalMillis != 0L
-            TimerFragment.controls.updateStartButtonTint()
+            // onFinish clears formattedTime and has already set the start button; otherwise it
+            // stays disabled until the fragment enables it again.
+            if (formattedTime != "") TimerFragment.controls.startButton.isEnabled = false
             TimerFragment.controls.endButton.isEnabled = false
         } catch (e: Throwable){}
         super.onDestroy()

@@ -79,9 +79,9 @@ class reminderPropsWndow : AppCompatActivity() {
                 {style = DateFormat.getTimeInstance(); Alerts.currentReminder.startTime}
 
             timeText = style.format(esi)
-            // A second space-separated token is taken as the AM/PM marker, and its presence
-            // switches the screen to 12-hour mode.
-            val list = timeText.split(" ")
+            // A second token after a space or narrow no-break space is taken as the AM/PM marker,
+            // and its presence switches the screen to 12-hour mode.
+            val list = timeText.split(" ", "\u202F")
 
             if (list.size == 2)
             {
@@ -93,7 +93,7 @@ class reminderPropsWndow : AppCompatActivity() {
             else
             {findViewById<Button>(R.id.AM_Btn).visibility = View.GONE}
 
-            val time = list[0].split( ":")
+            val time = list[0].split( ":", ".")
 
             // The hour is the locale-formatted hour, so in 12-hour mode it is 1..12, not 0..23.
             hour = time[0].toInt()

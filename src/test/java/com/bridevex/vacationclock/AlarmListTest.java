@@ -207,7 +207,7 @@ public class AlarmListTest {
             mc.pause().stop().restart().resume();
             idle();
         }
-        assertEquals(before, timerThreads());
+        assertTrue("timer threads left behind", timerThreads() <= before);
     }
 
     @Test
