@@ -43,7 +43,6 @@ import app.reminder.TimerFragment
 import com.google.android.gms.ads.AdView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import unnamed.PrefsDismissListener
 import java.util.Calendar
 import kotlin.math.roundToInt
 

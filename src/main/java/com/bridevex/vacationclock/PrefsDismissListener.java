@@ -1,4 +1,4 @@
-package unnamed;
+package com.bridevex.vacationclock;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
