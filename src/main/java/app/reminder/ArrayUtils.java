@@ -123,15 +123,14 @@ public final class ArrayUtils {
             // The two click intents get different actions so the system keeps them as separate
             // pending intents although both use request code 0.
             intent2.setAction(String.valueOf(2));
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so the stored extras are replaced on
-            // every refresh.
-            remoteViews.setOnClickPendingIntent(R.id.addTmrBtn, PendingIntent.getActivity(context, 0, intent2, 134217728));
+            // FLAG_UPDATE_CURRENT replaces the stored extras on every refresh.
+            remoteViews.setOnClickPendingIntent(R.id.addTmrBtn, PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
             Intent intent3 = new Intent(context, MainActivity.class);
             intent3.putExtra("index", 0);
             Intent intent4 = new Intent(context, ReceiverActivity.class);
             intent4.putExtra("intent", intent3);
             intent4.setAction(String.valueOf(-1));
-            PendingIntent activity = PendingIntent.getActivity(context, 0, intent4, 134217728);
+            PendingIntent activity = PendingIntent.getActivity(context, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.analogClockRL, activity);
             remoteViews.setOnClickPendingIntent(R.id.timerTB, activity);
             Calendar instance = Calendar.getInstance();

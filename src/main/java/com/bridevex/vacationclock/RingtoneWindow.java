@@ -101,8 +101,8 @@ public final class RingtoneWindow extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ringtone_window);
-        // From API 23 the status bar is painted near-white and the 8192 flag asks for dark status
-        // bar icons so they stay readable.
+        // From API 23 the status bar is painted near-white and the light status bar flag asks for
+        // dark icons so they stay readable.
         if (sdkv >= 23) {
             Window var10000 = this.getWindow();
             Intrinsics.checkExpressionValueIsNotNull(var10000, "window");
@@ -111,19 +111,19 @@ public final class RingtoneWindow extends AppCompatActivity {
             Intrinsics.checkExpressionValueIsNotNull(var10000, "window");
             View var10 = var10000.getDecorView();
             Intrinsics.checkExpressionValueIsNotNull(var10, "window.decorView");
-            var10.setSystemUiVisibility(8192);
+            var10.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         // Android 9
         if (sdkv < 28) {
             // Before API 28 the ringtone volume cannot be set per sound, so the volume controls
-            // are hidden (8 is GONE).
+            // are hidden.
             FrameLayout var12 = (FrameLayout) this.findView(R.id.frLayout1);
             Intrinsics.checkExpressionValueIsNotNull(var12, "frLayout1");
-            var12.setVisibility(8);
+            var12.setVisibility(View.GONE);
             TextView var13 = (TextView) this.findView(R.id.textView5);
             Intrinsics.checkExpressionValueIsNotNull(var13, "textView5");
-            var13.setVisibility(8);
+            var13.setVisibility(View.GONE);
         }
 
         String ringtoneUriStr;
@@ -205,8 +205,8 @@ public final class RingtoneWindow extends AppCompatActivity {
 
                 Ringtone var32 = this.ringtone;
                 if (var32 != null) {
-                    // Usage 4 is alarm usage, so playback follows the alarm volume stream.
-                    var32.setAudioAttributes((new AudioAttributes.Builder()).setUsage(4).setContentType(4).build());
+                    // Alarm usage, so playback follows the alarm volume stream.
+                    var32.setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
                     var32 = this.ringtone;
                     if (var32 != null) {
                         var32.play();
@@ -308,7 +308,7 @@ public final class RingtoneWindow extends AppCompatActivity {
                             throw null;
                         }
 
-                        var30.setAudioAttributes((new AudioAttributes.Builder()).setUsage(4).setContentType(4).build());
+                        var30.setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
                         var30 = this.ringtone;
                         if (var30 == null) {
                             Intrinsics.throwNpe();
@@ -393,7 +393,7 @@ public final class RingtoneWindow extends AppCompatActivity {
                                 Intrinsics.throwNpe();
                                 throw null;
                             } else {
-                                var11.setAudioAttributes((new AudioAttributes.Builder()).setUsage(4).setContentType(4).build());
+                                var11.setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
                                 var11 = ringtone;
                                 if (var11 == null) {
                                     Intrinsics.throwNpe();

@@ -89,9 +89,9 @@ public final class SettingsActivity extends AppCompatActivity {
             throw null;
 
         }
-        // 16908332 is android.R.id.home, the toolbar's up arrow, which was turned on by the
+        // android.R.id.home is the toolbar's up arrow, which was turned on by the
         // setDisplayHomeAsUpEnabled(true) call in onCreate.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         } else {
             onBackPressed();

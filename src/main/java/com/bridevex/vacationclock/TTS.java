@@ -148,8 +148,8 @@ public final class TTS extends Service implements TextToSpeech.OnInitListener {
         this.tts = new TextToSpeech((Context) this, (TextToSpeech.OnInitListener) this);
 
         AudioAttributes attributes = new AudioAttributes.Builder()
-                .setUsage(4)
-                .setContentType(4)
+                .setUsage(AudioAttributes.USAGE_ALARM)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
 
 

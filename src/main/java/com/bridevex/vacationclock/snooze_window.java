@@ -28,15 +28,14 @@ public final class snooze_window extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_snooze_window);
-        // Light status bar with dark icons; 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which
-        // needs API 23.
+        // Light status bar with dark icons, which needs API 23.
         if(Build.VERSION.SDK_INT >= 23) {
             Window window = this.getWindow();
             Intrinsics.checkExpressionValueIsNotNull(window, "window");
             window.setStatusBarColor(Color.parseColor("#FEFEFE"));
             View decor = window.getDecorView();
             Intrinsics.checkExpressionValueIsNotNull(decor, "window.decorView");
-            decor.setSystemUiVisibility(8192);
+            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         Reminder reminder = Alerts.currentReminder;
