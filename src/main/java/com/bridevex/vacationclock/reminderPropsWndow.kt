@@ -69,7 +69,7 @@ class reminderPropsWndow : AppCompatActivity() {
             val style: DateFormat
             // The time is formatted with the locale's time style, so the digits and any AM/PM
             // marker match what the user expects. For example, 15:05 can come out as "3:05:00 PM".
-            val esi =
+            val timeMillis =
                 if (timeText != "")
                 {
                     style = DateFormat.getTimeInstance()
@@ -78,7 +78,7 @@ class reminderPropsWndow : AppCompatActivity() {
                 else
                 {style = DateFormat.getTimeInstance(); Alerts.currentReminder.startTime}
 
-            timeText = style.format(esi)
+            timeText = style.format(timeMillis)
             // A second token after a space or narrow no-break space is taken as the AM/PM marker,
             // and its presence switches the screen to 12-hour mode.
             val list = timeText.split(" ", "\u202F")
@@ -142,30 +142,27 @@ class reminderPropsWndow : AppCompatActivity() {
             // After a restore, the wheels are scrolled straight away. On a fresh start, scrolling
             // is delayed by 500 ms.
             if (savedInstanceState != null) {
-                val det2 = 0
-                findViewById<InfiniteRotationView>(R.id.MntLV).scrollThenSmooth(minuteTens.toInt()+det2)
-                findViewById<InfiniteRotationView>(R.id.MntLV1).scrollThenSmooth(minuteUnits.toInt()+det2)
-                val det = 0
+                findViewById<InfiniteRotationView>(R.id.MntLV).scrollThenSmooth(minuteTens.toInt())
+                findViewById<InfiniteRotationView>(R.id.MntLV1).scrollThenSmooth(minuteUnits.toInt())
                 if (is24Hour)
                     findViewById<InfiniteRotationView>(R.id.HourLV).also {
-                        it.scrollThenSmooth(hour + det)
+                        it.scrollThenSmooth(hour)
                     }
                 else
                     findViewById<InfiniteRotationView>(R.id.HourLV).also {
                         // 12-hour list index: hour 1 sits at index 0.
-                        it.scrollThenSmooth(hour - 1 + det)
+                        it.scrollThenSmooth(hour - 1)
                     }
                 println("bbbbbbbbbbbb time= $hour:$minuteTens$minuteUnits")
             }
             else {
-                val d = 500L
-                val dh = 0
-                findViewById<InfiniteRotationView>(R.id.MntLV).scheduleScroll(minuteTens.toInt() +dh, d)
-                findViewById<InfiniteRotationView>(R.id.MntLV1).scheduleScroll(minuteUnits.toInt() + dh, d)
+                val delay = 500L
+                findViewById<InfiniteRotationView>(R.id.MntLV).scheduleScroll(minuteTens.toInt(), delay)
+                findViewById<InfiniteRotationView>(R.id.MntLV1).scheduleScroll(minuteUnits.toInt(), delay)
                 if (is24Hour)
-                    findViewById<InfiniteRotationView>(R.id.HourLV).scheduleScroll(hour+dh, d)
+                    findViewById<InfiniteRotationView>(R.id.HourLV).scheduleScroll(hour, delay)
                 else
-                    findViewById<InfiniteRotationView>(R.id.HourLV).scheduleScroll(hour-1+dh, d)
+                    findViewById<InfiniteRotationView>(R.id.HourLV).scheduleScroll(hour-1, delay)
             }
         }
         catch (ex:Throwable)
@@ -295,8 +292,7 @@ class reminderPropsWndow : AppCompatActivity() {
         updateVacationText()
 
         findViewById<InfiniteRotationView>(R.id.HourLV).apply{
-            val e =findViewById<InfiniteRotationView>(R.id.HourLV)
-            e.recyclerView.addOnScrollListener(
+            recyclerView.addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     // Every scroll state change reschedules a refresh, so the day label follows
                     // the wheels once they stop.
@@ -308,8 +304,7 @@ class reminderPropsWndow : AppCompatActivity() {
         }
 
         findViewById<InfiniteRotationView>(R.id.MntLV).apply{
-            val e =findViewById<InfiniteRotationView>(R.id.MntLV)
-            e.recyclerView.addOnScrollListener(
+            recyclerView.addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         scheduleRefresh()
@@ -319,8 +314,7 @@ class reminderPropsWndow : AppCompatActivity() {
         }
 
         findViewById<InfiniteRotationView>(R.id.MntLV1).apply{
-            val e =findViewById<InfiniteRotationView>(R.id.MntLV1)
-            e.recyclerView.addOnScrollListener(
+            recyclerView.addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         scheduleRefresh()
