@@ -66,25 +66,25 @@ class MainActivity : AppCompatActivity() {
         // The same layout params object is changed in place and then assigned back, so the new
         // height takes effect through the layoutParams setter.
         var appBar = findViewById<AppBarLayout>(R.id.appbar)
-        var u = appBar.layoutParams
+        var params = appBar.layoutParams
         when(newConfig.orientation){
 
             Configuration.ORIENTATION_PORTRAIT->{
-                u.height = savedAppBarHeight
+                params.height = savedAppBarHeight
                 val tv = findViewById<TextView>(R.id.toolbar_title)
 
                 tv.alpha = 1f
             }
             Configuration.ORIENTATION_LANDSCAPE->{
-                if (u.height != 0) savedAppBarHeight = u.height
-                u.height = 0
+                if (params.height != 0) savedAppBarHeight = params.height
+                params.height = 0
                 val tv = findViewById<TextView>(R.id.toolbar_title)
 
                 tv.alpha = 1f
             }
         }
         appBar = findViewById<AppBarLayout>(R.id.appbar)
-        appBar.layoutParams = u
+        appBar.layoutParams = params
 
 
     }
@@ -127,10 +127,10 @@ class MainActivity : AppCompatActivity() {
                     adView.loadAd(adRequest)
                     adView.setAdListener(object : AdListener() {
                         override fun onAdLoaded() {
-                            val g: ViewPager = findViewById(R.id.view_pager);
+                            val viewPager: ViewPager = findViewById(R.id.view_pager);
                             // Once the ad has loaded, the pager keeps 100dp of bottom margin to
                             // clear the banner.
-                            g.setMargins(
+                            viewPager.setMargins(
                                     0, 0, 0,
                                         TypedValue.applyDimension(
                                             TypedValue.COMPLEX_UNIT_DIP, 100f, theActivity.resources.displayMetrics
@@ -140,8 +140,8 @@ class MainActivity : AppCompatActivity() {
                         // On a load failure the banner is removed and the pager falls back to the
                         // same 50dp margin used when no ad is shown.
                         override fun onAdFailedToLoad(errorCode: Int) {
-                            val g: ViewPager = findViewById(R.id.view_pager);
-                            g.setMargins(
+                            val viewPager: ViewPager = findViewById(R.id.view_pager);
+                            viewPager.setMargins(
                                 0, 0, 0,
                                 TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP, 50f, theActivity.resources.displayMetrics
@@ -154,10 +154,10 @@ class MainActivity : AppCompatActivity() {
 
                 }
                 else{
-                    val m = findViewById<AdView>(R.id.adView1)
-                    m.visibility = View.GONE
-                    val g: ViewPager = findViewById(R.id.view_pager);
-                    g.setMargins(
+                    val adView = findViewById<AdView>(R.id.adView1)
+                    adView.visibility = View.GONE
+                    val viewPager: ViewPager = findViewById(R.id.view_pager);
+                    viewPager.setMargins(
                         0, 0, 0,
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 50f, theActivity.resources.displayMetrics
@@ -300,7 +300,7 @@ class MainActivity : AppCompatActivity() {
                     val imageAlpha = findViewById<ImageView>(R.id.imageView5)
                     imageAlpha.alpha = Math.max(0.02f, 1 - alpha1)
 
-                    val a = dpToPx(this@MainActivity, -80.0)
+                    val pivotThreshold = dpToPx(this@MainActivity, -80.0)
 
                     val v = 250
                     val headerHeight = 170.0
@@ -323,7 +323,7 @@ class MainActivity : AppCompatActivity() {
 
                         // Past -80dp of collapse, the vertical pivot follows the offset. Before
                         // that, it stays fixed at 202.5dp.
-                        if (offset < a.toFloat()) {
+                        if (offset < pivotThreshold.toFloat()) {
                             // Converts the pixel offset to dp using densityDpi / 160, then rounds
                             // it.
                             val v2 = (offset / (resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())).roundToInt().toFloat()
@@ -331,8 +331,7 @@ class MainActivity : AppCompatActivity() {
                             val v3 = offsetBackward + diffBackward * (v + v2)
 
                             val imageY2 = findViewById<ImageView>(R.id.imageView5)
-                            val e = this@MainActivity.dpToPx(this@MainActivity, v3).toFloat()
-                            imageY2.pivotY = e
+                            imageY2.pivotY = this@MainActivity.dpToPx(this@MainActivity, v3).toFloat()
 
                         } else {
                             val imageY2 = findViewById<ImageView>(R.id.imageView5)
@@ -349,22 +348,20 @@ class MainActivity : AppCompatActivity() {
 
                 }
 
-                val c = findViewById<TextView>(R.id.toolbar_title)
-                val d = findViewById<AppBarLayout>(R.id.appbar)
+                val toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
                 // The title appears late in the collapse: at a fraction of 0.25 its alpha is 0,
                 // and at 0.45 it is 1.
-                c.alpha = ( appBarVerticalOffset / d.height.coerceAtLeast(1) )*5-1.25f
+                toolbarTitle.alpha = ( appBarVerticalOffset / appBar.height.coerceAtLeast(1) )*5-1.25f
 
 
                 try{
                     // The header and footer may not exist yet. The throw makes a null skip the
                     // margin update.
                     val reminderHeader = Alerts.mainLayout ?: throw(NullPointerException())
-                    val d = findViewById<AppBarLayout>(R.id.appbar)
                     // The bottom margin tracks the visible bar height, which is the full height
                     // plus the negative offset.
                     reminderHeader.setMargins(
-                        0, 0, 0, d.height + offset)
+                        0, 0, 0, appBar.height + offset)
                 }
                 catch(e: Throwable){
 
@@ -372,9 +369,8 @@ class MainActivity : AppCompatActivity() {
 
                     try{
                         val reminderFooter = Alerts.secondaryLayout ?: throw(NullPointerException())
-                        val d = findViewById<AppBarLayout>(R.id.appbar)
                         reminderFooter.setMargins(
-                            0, 0, 0, d.height + offset)
+                            0, 0, 0, appBar.height + offset)
                     }
                     catch(e: Throwable){
 
