@@ -135,10 +135,10 @@ class AlarmFragment : Fragment() {
             // is today; at 07:00 the date is already past and one day is added.
             val adjustSgn=SettingsActivity.prefs.getBoolean2(requireContext(),R.string._6_adjust_sgn,false)
             if(adjustSgn){
-                val b= ReminderDates.instance
-                var date = b.makeDate(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH),6,0,0);
+                val dates= ReminderDates.instance
+                var date = dates.makeDate(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH),6,0,0);
                 if(date.before(cal.time)){
-                    date=b.addOffset(date,0,0,1,0,0);
+                    date=dates.addOffset(date,0,0,1,0,0);
                 }
                 time=date.time;
             }
@@ -404,7 +404,7 @@ class AlarmFragment : Fragment() {
                 val listener = object :ButtonClickListener{
                     override fun onClick(position: Int) {
                         // Keeps the removed reminder so undo can put it back at the same position.
-                        val c=AlarmStore.alarms[position]
+                        val removed=AlarmStore.alarms[position]
                         val adapter= AlarmStore.reminderAdapter
                         if(adapter!=null) {
                             // Removes through the adapter's list. The alarms are then saved,
@@ -433,7 +433,7 @@ class AlarmFragment : Fragment() {
                                 // Undo reinserts at the original position and then repeats the
                                 // save, schedule and notification steps so the restored alarm is
                                 // active again.
-                                undoAdapter.reminders.add(position,c);
+                                undoAdapter.reminders.add(position,removed);
                                 undoAdapter.notifyItemRangeInserted(position,1)
                             }
 

@@ -278,12 +278,12 @@ class AlarmStore {
                 val queueNextIntent = Intent(context, AlarmReceiver::class.java)
                 queueNextIntent.setAction(context.getString(R.string.comingLater))
                 // An empty list serializes to "[]", so this broadcast carries no reminders.
-                var recptx = mutableListOf<Reminder>()
-                var recptxJson = GsonBuilder()
+                var noReminders = mutableListOf<Reminder>()
+                var noRemindersJson = GsonBuilder()
                     .registerTypeAdapter(Uri::class.java, AlarmFragment.UriSerializer())
                     .create()
-                    .toJson(recptx)
-                queueNextIntent.putExtra("Items", recptxJson)
+                    .toJson(noReminders)
+                queueNextIntent.putExtra("Items", noRemindersJson)
                 // Request code 5 keeps this PendingIntent separate from those using codes 10, 55
                 // and 255.
                 val queueNextAlarm = PendingIntent.getBroadcast(
@@ -410,10 +410,10 @@ class AlarmStore {
 			loadAlarms(context)
             val nowTime = Calendar.getInstance().time
             val curList = if(dontCheckMinute) ArrayList(alarms.filter {
-                val it_ = it.computeNextTrigger()
-                if (it_ == null) false
+                val nextTrigger = it.computeNextTrigger()
+                if (nextTrigger == null) false
                 else {
-                    (nowTime.time - it_.time) <= 60000
+                    (nowTime.time - nextTrigger.time) <= 60000
                 }
             }) else ArrayList(alarms.filter { alarm -> alarm.computeNextTrigger() != null })
             return if(includeMissed) curList else ArrayList<Reminder>(curList.filter { !it.snoozed })

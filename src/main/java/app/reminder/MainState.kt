@@ -185,8 +185,8 @@ class Alerts {
 
         // Returns label for the ringtone used by current reminder
         fun getRingtoneLabel(c: Context, tmpContext: Context): String {
-            val indice = if (getCurrentReminder().index > 0) " " + getCurrentReminder().index.toString() else ""
-            var ret = tmpContext.getString(R.string.def_ring) + indice
+            val indexSuffix = if (getCurrentReminder().index > 0) " " + getCurrentReminder().index.toString() else ""
+            var ret = tmpContext.getString(R.string.def_ring) + indexSuffix
             // Any index of 0 or more returns the built-in name, with the number appended only
             // above 0; a custom name or the ringtone title is used only when the index is -1 or
             // lower.
@@ -286,7 +286,7 @@ class Alerts {
                 if (pendingText != "") {
                     val context=contextToRead
                     val textToSay=pendingText
-                    val areglos=pendingArgs
+                    val args=pendingArgs
                     context.startService(Intent(context, TTS::class.java))
                     // Inside this callback tts is normally already set, so the speak branch is the
                     // one expected to run; otherwise the request is put back to wait for the next
@@ -294,7 +294,7 @@ class Alerts {
                     if (tts == null) initSpeech(context)
                     if (tts == null) {
                         pendingText = textToSay
-                        pendingArgs = areglos
+                        pendingArgs = args
                         contextToRead = context
                     } else {
                         val audioAttributes2 = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
@@ -307,7 +307,7 @@ class Alerts {
                         val multiplierP: Int = SettingsActivity.prefs.getInt2(context, R.string.say_tm_pitch_sng)
                         tts!!.setPitch(multiplierP / 10f)
 
-                        tts!!.speak(textToSay, TextToSpeech.QUEUE_FLUSH, areglos, "")
+                        tts!!.speak(textToSay, TextToSpeech.QUEUE_FLUSH, args, "")
                         pendingText=""
                     }
                 }

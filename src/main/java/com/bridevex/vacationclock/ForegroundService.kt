@@ -29,8 +29,8 @@ class ForegroundService : android.app.Service() {
         // the two must stay paired.
         builder.registerTypeAdapter(android.net.Uri::class.java, app.reminder.AlarmFragment.UriDeserializer())
         val gson = builder.create()
-        val remin = gson.fromJson(listJson, Array<Reminder>::class.java)
-        for (item in remin) {
+        val reminders = gson.fromJson(listJson, Array<Reminder>::class.java)
+        for (item in reminders) {
             list.add(item)
         }
         if (!list.isEmpty()) {
@@ -45,7 +45,7 @@ class ForegroundService : android.app.Service() {
                 l.dirty = true
             }
 
-            val reminDo = list[0]
+            val firstReminder = list[0]
 
             // Channels exist from API 26. Re-creating the "Alarm" channel is allowed, but Android
             // keeps an existing channel's importance and user settings.
@@ -97,12 +97,12 @@ class ForegroundService : android.app.Service() {
 
             // Build a notification
             val notification = notiBuilder.build()
-            if (reminDo != null) {
+            if (firstReminder != null) {
                 // startForegroundService requires startForeground soon after the service starts,
                 // so work before it must stay short.
                 app.reminder.Alerts.startReminder(
                     this,
-                    reminDo
+                    firstReminder
                 )
             }
             //launch on screen Alivestatus

@@ -20,7 +20,7 @@ class InfiniteRotationAdapter(@JvmField val items: List<String>) : RecyclerView.
             // Wraps the position, e.g. 5 items at position 12 show items[2]. Items is non-empty
             // here, since the count is 0 otherwise.
             val indx = position % items.size
-            val countt =
+            val itemText =
                 try {
                     // Numeric items are reprinted with pattern "0", e.g. "07" becomes "7".
                     // Anything that fails to parse is shown unchanged.
@@ -31,7 +31,7 @@ class InfiniteRotationAdapter(@JvmField val items: List<String>) : RecyclerView.
             // spread the characters apart; right-to-left layouts get them reversed with wider gaps
             var text = ""
             val len = if (app.reminder.Alerts.appContext!!.resources.configuration.layoutDirection == android.util.LayoutDirection.RTL) {
-                val shift = app.reminder.ArrayUtils.reversedText(countt).toString()
+                val shift = app.reminder.ArrayUtils.reversedText(itemText).toString()
                 for (i in shift) {
                     text += "$i  "
                 }
@@ -39,14 +39,14 @@ class InfiniteRotationAdapter(@JvmField val items: List<String>) : RecyclerView.
                 // other branch "12" gives "1 2".
                 text.length - 2
             } else {
-                for (i in countt) {
+                for (i in itemText) {
                     text += "$i "
                 }
                 text.length - 1
             }
 
             val spaced = (text.substring(0, len))
-            holder.tx.text = spaced
+            holder.label.text = spaced
         }
     }
 
@@ -61,7 +61,7 @@ class InfiniteRotationAdapter(@JvmField val items: List<String>) : RecyclerView.
 
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         @BindView(R.id.label)
-        val tx: TextView = view.findViewById<View>(R.id.label) as TextView
+        val label: TextView = view.findViewById(R.id.label)
 
         init {
             ButterKnife.bind(this, view)
