@@ -26,10 +26,10 @@ import java.util.Timer
 class ReminderAdapter(var reminders: ArrayList<Reminder>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val unsetPosition = -1
     class ReminderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val title: TextView = itemView.findViewById<View>(R.id.remTB) as TextView
-        val dates: TextView = itemView.findViewById<View>(R.id.datesTB) as TextView
-        val daysText: TextView = itemView.findViewById<View>(R.id.daysTB) as TextView
-        val toggle: Switch = itemView.findViewById<View>(R.id.switch1) as Switch
+        val title: TextView = itemView.findViewById(R.id.remTB)
+        val dates: TextView = itemView.findViewById(R.id.datesTB)
+        val daysText: TextView = itemView.findViewById(R.id.daysTB)
+        val toggle: Switch = itemView.findViewById(R.id.switch1)
         val card: CardView = itemView.findViewById(R.id.CrdView)
         val vacText: TextView =itemView.findViewById(R.id.vacTxt)
         val vacationLayout: LinearLayout =itemView.findViewById(R.id.vacLt)

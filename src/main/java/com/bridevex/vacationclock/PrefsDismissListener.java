@@ -7,17 +7,14 @@ import android.view.View;
 public final class PrefsDismissListener implements View.OnClickListener {
 	// 0: clear the preferences, 1: remember "dontshowagain"; the dialog is dismissed either way
 	public final int mode;
-	/**
-	 * Held as Object and cast to SharedPreferences.Editor on click; null skips the write but still
-	 * dismisses.
-	 */
-	public final Object editor;
-	public final Object dialog;
+	// null skips the write but still dismisses
+	public final SharedPreferences.Editor editor;
+	public final Dialog dialog;
 
-	public PrefsDismissListener(final int action, final Object e, final Object d) {
+	public PrefsDismissListener(final int action, final SharedPreferences.Editor editor, final Dialog dialog) {
 		this.mode = action;
-		this.editor = e;
-		this.dialog = d;
+		this.editor = editor;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -29,23 +26,23 @@ public final class PrefsDismissListener implements View.OnClickListener {
 			throw null;
 		case 0:
 			if(this.editor != null) {
-				final SharedPreferences.Editor e = ((SharedPreferences.Editor)this.editor).clear();
+				final SharedPreferences.Editor e = this.editor.clear();
 				if(e != null) {
 					// commit() writes synchronously on the UI thread, so the dialog closes only
 					// after the write finishes.
 					e.commit();
 				}
 			}
-			((Dialog)this.dialog).dismiss();
+			this.dialog.dismiss();
 			break;
 		case 1:
 			if(this.editor != null) {
-				final SharedPreferences.Editor e = ((SharedPreferences.Editor)this.editor).putBoolean("dontshowagain", true);
+				final SharedPreferences.Editor e = this.editor.putBoolean("dontshowagain", true);
 				if(e != null) {
 					e.commit();
 				}
 			}
-			((Dialog)this.dialog).dismiss();
+			this.dialog.dismiss();
 			break;
 		}
 	}
