@@ -106,11 +106,11 @@ class TimerFragment : Fragment() {
         } else {
             controls.updateTimerLabel(false)
             timerText.setText(controls.spaceOutDigits(TimerForegroundService.formattedTime))
-            totalTimeView.setText(TimerForegroundService.totalText2)
+            totalTimeView.setText(TimerForegroundService.totalText)
             timeScale = TimerForegroundService.timeScale
             // The service's scale is reused so that max and progress use the same divisor as the
             // running countdown.
-            timerProgress.max = (TimerForegroundService.totalMillis3 / timeScale).toInt()
+            timerProgress.max = (TimerForegroundService.totalMillis / timeScale).toInt()
             timerProgress.progress = (TimerForegroundService.remainingMillis / timeScale).toInt()
             startButton.setText(TimerForegroundService.buttonLabel)
             endButton.setEnabled(true)

@@ -26,8 +26,8 @@ class TimerForegroundService : Service() {
         var serviceRunning = false
         var remainingMillis: Long = 0 //for service
         var timeScale: Long = 0 //for service
-        var totalText2 = ""
-        var totalMillis3: Long = 0 //for service
+        var totalText = ""
+        var totalMillis: Long = 0 //for service
 
         /**
          * serviceRunning is cleared here right away, without waiting for onDestroy.
@@ -71,7 +71,7 @@ class TimerForegroundService : Service() {
         // progressMax and progress are both divided by timeScale so they fit in an Int; timeScale
         // must be nonzero, so the start intent's "scale" must not be 0. Example: 7,200,000 ms with
         // scale 1000 gives max 7200.
-        val progressMax = (totalMillis3 / timeScale).toInt()
+        val progressMax = (totalMillis / timeScale).toInt()
         val progress = (remainingMillis / timeScale).toInt()
         mBuilder.setProgress(progressMax, progress, false)
 
@@ -99,10 +99,10 @@ class TimerForegroundService : Service() {
             serviceRunning = true
             if (action == getString(R.string.startbtn)) {
                 // If "value" is absent the timer defaults to 50,000 ms, and "scale" defaults to 1.
-                totalMillis3 = intent.getLongExtra("value", 50000)
-                remainingMillis = totalMillis3
+                totalMillis = intent.getLongExtra("value", 50000)
+                remainingMillis = totalMillis
                 // The start intent must carry "totalText"; without it this line throws.
-                totalText2 = intent.getStringExtra("totalText")!!
+                totalText = intent.getStringExtra("totalText")!!
                 timeScale = intent.getLongExtra("scale", 1)
 
                 startTimer()
@@ -216,8 +216,8 @@ class TimerForegroundService : Service() {
                 try {
                     TimerFragment.timerText.text =
                             TimerFragment.controls.spaceOutDigits(formattedTime)
-                    TimerFragment.totalTimeView.text = totalText2
-                    TimerFragment.controls.timerProgress.max = (totalMillis3 / timeScale).toInt()
+                    TimerFragment.totalTimeView.text = totalText
+                    TimerFragment.controls.timerProgress.max = (totalMillis / timeScale).toInt()
                     TimerFragment.controls.timerProgress.progress =
                         (remainingMillis / timeScale).toInt()
                     TimerFragment.controls.startButton.text = getString(R.string.pause)
