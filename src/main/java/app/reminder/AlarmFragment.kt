@@ -145,9 +145,9 @@ class AlarmFragment : Fragment() {
             // Find the highest number used in default alarm names
             var count=0;
             val con =requireContext();
-            for(h in AlarmStore.alarms){
-                if(h.name.startsWith(con.getString(R.string.alarm))){
-                   var name=h.name;
+            for(alarm in AlarmStore.alarms){
+                if(alarm.name.startsWith(con.getString(R.string.alarm))){
+                   var name=alarm.name;
                     val n=con.getString(R.string.alarm);
                     val index=name.indexOf(n);
                     if(index!=-1) {

@@ -104,14 +104,12 @@ public final class RingtoneWindow extends AppCompatActivity {
         // From API 23 the status bar is painted near-white and the light status bar flag asks for
         // dark icons so they stay readable.
         if (sdkv >= 23) {
-            Window var10000 = this.getWindow();
-            Intrinsics.checkExpressionValueIsNotNull(var10000, "window");
-            var10000.setStatusBarColor(Color.parseColor("#FEFEFE"));
-            var10000 = this.getWindow();
-            Intrinsics.checkExpressionValueIsNotNull(var10000, "window");
-            View var10 = var10000.getDecorView();
-            Intrinsics.checkExpressionValueIsNotNull(var10, "window.decorView");
-            var10.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            Window window = this.getWindow();
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
+            window.setStatusBarColor(Color.parseColor("#FEFEFE"));
+            View decor = window.getDecorView();
+            Intrinsics.checkExpressionValueIsNotNull(decor, "window.decorView");
+            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         // Android 9
