@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -21,7 +20,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -103,14 +101,7 @@ public final class RingtoneWindow extends AppCompatActivity {
         setContentView(R.layout.activity_ringtone_window);
         // From API 23 the status bar is painted near-white and the light status bar flag asks for
         // dark icons so they stay readable.
-        if (sdkv >= 23) {
-            Window window = this.getWindow();
-            Intrinsics.checkExpressionValueIsNotNull(window, "window");
-            window.setStatusBarColor(Color.parseColor("#FEFEFE"));
-            View decor = window.getDecorView();
-            Intrinsics.checkExpressionValueIsNotNull(decor, "window.decorView");
-            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        }
+        Alerts.Companion.applyLightStatusBar(this);
 
         // Android 9
         if (sdkv < 28) {
